@@ -1,0 +1,142 @@
+package app.dictation;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import app.audio.StringTriple;
+import app.database.DatabaseManager;
+import app.model.ErrorRecord;
+import app.words.WordDataUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Runs off the UI thread. Type 0 loads this unit's error words into the fragment. Any other type
+ * grades the answers and rewrites the error table, then posts message 5 with the total and correct
+ * counts.
+ */
+public final class DictationErrorTask implements Runnable {
+
+    public final int type;
+    public final CorrectFragment fragment;
+
+    public DictationErrorTask(CorrectFragment fragment,int type) {
+        this.type=type;
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void run() {
+        switch (type) {
+            case 0:
+                // Fetch the error records for the current unit
+                DatabaseManager databaseManager= DatabaseManager.getFallbackInstance();
+                // Borrows the active connection, so every query here runs on the active database.
+                databaseManager.database = DatabaseManager.getActive().database;
+                ArrayList<ErrorRecord> records=new ArrayList<>();
+                // Values are formatted straight into the SQL text, and the time is quoted as a
+                // string. A dictate time containing a quote breaks the query, and the catch below
+                // then leaves the list empty.
+                StringBuilder query = new StringBuilder().append(
+                        String.format("select %s,%s,%s,%s from %s where %s=%d and %s='%s';",
+                                "unit_idx","word_idx","user_answer","dictate_time","DictationError","unit_idx",
+                                fragment.currentUnit.unitIndex,"dictate_time",fragment.currentUnit.dictateTime));
+                try {
+                    Cursor cursor = databaseManager.database.rawQuery(query.toString(), null);
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        while (true) {
+                            ErrorRecord item=new ErrorRecord();
+                            item.unitIndex = cursor.getInt(0);
+                            item.wordIndex = cursor.getInt(1);
+                            // The stored answer is read but dropped. Items start with an empty
+                            // answer so the user retypes every word.
+                            cursor.getString(2);
+                            item.dictateTime=cursor.getString(3);
+                            records.add(item);
+                            if (!cursor.moveToNext()) {
+                                break;
+                            }
+                        }
+                    }
+                    cursor.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // The list is cleared even when the query failed, so the fragment may end up with
+                // zero items.
+                fragment.dictationItems.clear();
+                for (ErrorRecord item:records) {
+                    DictationItem di = new DictationItem();
+                    di.userAnswer = "";
+                    di.unitIndex=item.unitIndex;
+                    di.wordIndex=item.wordIndex;
+                    di.dictateTime=item.dictateTime;
+                    di.word = WordDataUtils.getWord(di.unitIndex,di.wordIndex);
+                    fragment.dictationItems.add(di);
+                }
+                // Dismiss the waiting dialog
+                fragment.cancelWaitingDialog();
+                // Message 3 shows the word at the current index, and that assumes at least one
+                // item was loaded.
+                fragment.handler4.sendEmptyMessage(3);
+                break;
+            default:
+                int correctCount=0;
+                for (int i=0;i<fragment.dictationItems.size();++i) {
+                    boolean isCorrect=false;
+                    DictationItem item = (DictationItem)fragment.dictationItems.get(i);
+                    StringTriple answer= WordDataUtils.getWordText(item.word);
+                    // An empty answer always counts as wrong, and the match is exact, including
+                    // case.
+                    if (!TextUtils.isEmpty(item.userAnswer) && item.userAnswer.equals(answer.first)) {
+                        isCorrect=true;
+                    }
+                    if (isCorrect) {
+                        correctCount++;
+                        DatabaseManager databaseManager_del= DatabaseManager.getFallbackInstance();
+                        databaseManager_del.database = DatabaseManager.getActive().database;
+                        // A correct answer deletes the row, which takes the word out of future
+                        // correction rounds.
+                        StringBuilder buf3=new StringBuilder().append(
+                                String.format("delete from %s where %s=%d and %s=%d and %s='%s';","DictationError",
+                                        "word_idx",item.wordIndex,"unit_idx",item.unitIndex,"dictate_time",item.dictateTime));
+                        try {
+                            databaseManager_del.database.execSQL(buf3.toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        // A wrong answer stays in the table, and the user's latest attempt
+                        // replaces the stored answer.
+                        String dict_time=item.dictateTime;
+                        int unit=item.unitIndex;
+                        int word=item.wordIndex;
+                        String ans=item.userAnswer;
+                        DatabaseManager databaseManager_upd= DatabaseManager.getFallbackInstance();
+                        ContentValues values = new ContentValues();
+                        values.put("word_idx", word);
+                        values.put("unit_idx", unit);
+                        values.put("user_answer", ans);
+                        values.put("dictate_time", dict_time);
+                        SQLiteDatabase database = databaseManager_upd.database = DatabaseManager.getActive().database;
+                        try {
+                            database.update("DictationError",values,"word_idx=? and unit_idx=? and dictate_time=?",
+                                    new String[]{String.valueOf(word),String.valueOf(unit),dict_time});
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                fragment.cancelWaitingDialog();
+                // arg1 is the total and arg2 the number correct. For example, 10 items with 7
+                // right gives 10, 7 and 3 wrong.
+                fragment.handler4.sendMessage(fragment.handler4.obtainMessage(5, fragment.dictationItems.size(), correctCount));
+        }
+
+    }
+
+}

@@ -1,0 +1,305 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.huawei.hms.pay.R;
+
+import app.ui.compat.DropDownList;
+import app.ui.compat.ListPopup;
+import app.ui.compat.MenuListPopup;
+import app.viewcompat.ViewCompatHelper;
+import app.viewcompat.ViewLayoutHelper;
+
+import java.util.WeakHashMap;
+
+/**
+ * Single-level menu in a list popup anchored to a view. Once dismissed it cannot be reused:
+ * dismissed is never cleared, and show() then throws.
+ */
+public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindow.OnDismissListener, View.OnKeyListener {
+
+    public final int defStyleAttr;
+    public final int defStyleRes;
+    public View anchor;
+    public final MenuAdapter adapter;
+    public View anchorView;
+    public MenuCallback callback;
+    public boolean dismissed;
+    public boolean forceShowHeader;
+    public ViewTreeObserver treeObserver;
+    public final int popupWidth;
+    public PopupWindow.OnDismissListener dismissListener;
+    public int gravity;
+    public final MenuListPopup popup;
+    public boolean measured;
+    public final MenuModel menu;
+    public final boolean showIcons;
+    public int contentWidth;
+    public final Context context;
+
+    public final ViewTreeListener globalLayoutListener = new ViewTreeListener(1, this);
+    public final AttachStateListener attachStateListener = new AttachStateListener(this, 1);
+
+    public StandardMenuPopup(int defStyleAttr, int defStyleRes, Context context, View anchor, MenuModel menu, boolean showIcons) {
+        super();
+        this.gravity = 0;
+        this.context = context;
+        this.menu = menu;
+        this.showIcons = showIcons;
+        this.adapter = new MenuAdapter(menu, LayoutInflater.from(context), showIcons, R.layout.abc_popup_menu_item_layout);
+        this.defStyleAttr = defStyleAttr;
+        this.defStyleRes = defStyleRes;
+        Resources resources = context.getResources();
+        // At least half the screen width. On a 1080-pixel-wide display this is max(540, the
+        // preferred dialog width).
+        this.popupWidth = Math.max(resources.getDisplayMetrics().widthPixels / 2, resources.getDimensionPixelSize(R.dimen.abc_config_prefDialogWidth));
+        this.anchor = anchor;
+        this.popup = new MenuListPopup(context, null, defStyleAttr, defStyleRes);
+        menu.addMenuPresenter(this, context);
+    }
+
+    @Override
+    public final boolean isShowing() {
+        // Reports false after onDismiss even if the window still says it is showing.
+        return !this.dismissed && this.popup.popupWindow.isShowing();
+    }
+
+    @Override
+    public final void onCloseMenu(MenuModel closedMenu, boolean allMenusAreClosing) {
+        // Only the close of this popup's own menu dismisses it and is passed on to the callback.
+        if (closedMenu != this.menu) {
+            return;
+        }
+        dismiss();
+        MenuCallback menuCallback = this.callback;
+        if (menuCallback != null) {
+            menuCallback.onCloseMenu(closedMenu, allMenusAreClosing);
+        }
+    }
+
+    @Override
+    public final void setCallback(MenuCallback menuCallback) {
+        this.callback = menuCallback;
+    }
+
+    @Override
+    public final void dismiss() {
+        if (isShowing()) {
+            this.popup.dismiss();
+        }
+    }
+
+    @Override
+    public final boolean flagActionItems() {
+        return false;
+    }
+
+    @Override
+    public final void show() {
+        int addListener;
+        if (isShowing()) {
+            return;
+        }
+        // A past dismiss is permanent, and a missing anchor is a hard error.
+        if (this.dismissed || (this.anchor == null)) {
+            throw new IllegalStateException("StandardMenuPopup cannot be used without an anchor");
+        }
+        this.anchorView = this.anchor;
+        ListPopup listPopup = this.popup;
+        listPopup.popupWindow.setOnDismissListener(this);
+        listPopup.itemClickListener = this;
+        listPopup.modal = true;
+        listPopup.popupWindow.setFocusable(true);
+        View view = this.anchorView;
+        // The layout listener is added only when no observer is held, so it is not registered
+        // twice. The observer reference is still refreshed on every show.
+        if (this.treeObserver == null) {
+            addListener = 1;
+        } else {
+            addListener = 0;
+        }
+        ViewTreeObserver viewTreeObserver2 = view.getViewTreeObserver();
+        this.treeObserver = viewTreeObserver2;
+        if (addListener != 0) {
+            viewTreeObserver2.addOnGlobalLayoutListener(this.globalLayoutListener);
+        }
+        view.addOnAttachStateChangeListener(this.attachStateListener);
+        listPopup.anchorView = view;
+        listPopup.dropDownGravity = this.gravity;
+        // Width is measured once and cached until updateMenuView clears measured.
+        if (!this.measured) {
+            this.contentWidth = BaseMenuPopup.measureMenuWidth(this.adapter, this.context, this.popupWidth);
+            this.measured = true;
+        }
+        listPopup.setContentWidth(this.contentWidth);
+        // Mode 2 is INPUT_METHOD_NOT_NEEDED, so the soft keyboard does not affect the popup.
+        listPopup.popupWindow.setInputMethodMode(2);
+        Rect rect = this.epicenterBounds;
+        // Copied so later changes to this object's bounds do not move the shown popup.
+        listPopup.epicenterBounds = rect != null ? new Rect(rect) : null;
+        // The list view is read only after this first show. The second show below applies the
+        // adapter set after the header is added.
+        listPopup.show();
+        DropDownList listView = listPopup.listView;
+        listView.setOnKeyListener(this);
+        // The header is added only when requested and a title exists. It is disabled and
+        // non-selectable, so it never acts as an item.
+        if (this.forceShowHeader && this.menu.headerTitle != null) {
+            FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.abc_popup_menu_header_item_layout, listView, false);
+            TextView textView = (TextView) frameLayout.findViewById(android.R.id.title);
+            if (textView != null) {
+                textView.setText(this.menu.headerTitle);
+            }
+            frameLayout.setEnabled(false);
+            listView.addHeaderView(frameLayout, null, false);
+        }
+        listPopup.setAdapter(this.adapter);
+        listPopup.show();
+    }
+
+    @Override
+    public final void updateMenuView() {
+        // Forces the next show to re-measure the width for the changed items.
+        this.measured = false;
+        MenuAdapter menuAdapter = this.adapter;
+        if (menuAdapter != null) {
+            menuAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final boolean onSubMenuSelected(SubMenuModel subMenu) {
+        // Submenus with no visible items are refused.
+        if (subMenu.hasVisibleItems()) {
+            SubMenuPopupHelper helper = new SubMenuPopupHelper(this.defStyleAttr, this.defStyleRes, this.context, this.anchorView, subMenu, this.showIcons);
+            MenuCallback menuCallback = this.callback;
+            helper.callback = menuCallback;
+            MenuPresenter presenter = helper.popup;
+            if (presenter != null) {
+                presenter.setCallback(menuCallback);
+            }
+            helper.forceShowIcon = BaseMenuPopup.shouldPreserveIconSpacing(subMenu);
+            BaseMenuPopup helperPopup = helper.popup;
+            if (helperPopup != null) {
+                helperPopup.setForceShowIcon(helper.forceShowIcon);
+            }
+            helper.dismissListener = this.dismissListener;
+            // The dismiss listener moves to the submenu and is cleared here, so closing this menu
+            // on the next line does not fire it.
+            this.dismissListener = null;
+            this.menu.close(false);
+            ListPopup listPopup = this.popup;
+            int horizontalOffset = listPopup.horizontalOffset;
+            int verticalOffset = listPopup.getVerticalOffset();
+            int gravity = this.gravity;
+            View view = this.anchor;
+            WeakHashMap weakHashMap = ViewCompatHelper.animatorMap;
+            // Masking with 7 keeps the horizontal gravity; 5 is Gravity.RIGHT. In that case the
+            // submenu shifts by the anchor width, e.g. offset 0 with a 200-pixel anchor becomes
+            // 200.
+            if ((Gravity.getAbsoluteGravity(gravity, ViewLayoutHelper.getLayoutDirection(view)) & 7) == 5) {
+                horizontalOffset += this.anchor.getWidth();
+            }
+            // If tryShow fails with no anchor, the submenu is reported as not handled; otherwise
+            // it is shown at the computed offsets.
+            if (!helper.tryShow()) {
+                if (helper.anchorView == null) {
+                    return false;
+                }
+                helper.showPopup(horizontalOffset, verticalOffset, true, true);
+            }
+            MenuCallback openCallback = this.callback;
+            if (openCallback != null) {
+                openCallback.onOpenSubMenu(subMenu);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final DropDownList getListView() {
+        return this.popup.listView;
+    }
+
+    @Override
+    public final void addMenu(MenuModel addedMenu) {
+    }
+
+    @Override
+    public final void setAnchorView(View view) {
+        this.anchor = view;
+    }
+
+    @Override
+    public final void setForceShowIcon(boolean forceShowIcon) {
+        this.adapter.forceShowIcon = forceShowIcon;
+    }
+
+    @Override
+    public final void onDismiss() {
+        // Set first so isShowing() is false during cleanup and any repeated dismiss() does
+        // nothing.
+        this.dismissed = true;
+        this.menu.close(true);
+        ViewTreeObserver treeObserver = this.treeObserver;
+        if (treeObserver != null) {
+            // A dead observer cannot remove listeners, so the anchor's current one is used.
+            if (!treeObserver.isAlive()) {
+                this.treeObserver = this.anchorView.getViewTreeObserver();
+            }
+            this.treeObserver.removeGlobalOnLayoutListener(this.globalLayoutListener);
+            this.treeObserver = null;
+        }
+        this.anchorView.removeOnAttachStateChangeListener(this.attachStateListener);
+        PopupWindow.OnDismissListener onDismissListener = this.dismissListener;
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss();
+        }
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Only ACTION_UP (1) of KEYCODE_MENU (82) closes the popup and consumes the event.
+        if (keyEvent.getAction() != 1 || keyCode != 82) {
+            return false;
+        }
+        dismiss();
+        return true;
+    }
+
+    @Override
+    public final void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
+
+    @Override
+    public final void setHorizontalOffset(int offset) {
+        this.popup.horizontalOffset = offset;
+    }
+
+    @Override
+    public final void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
+        this.dismissListener = onDismissListener;
+    }
+
+    @Override
+    public final void setShowTitle(boolean showTitle) {
+        this.forceShowHeader = showTitle;
+    }
+
+    @Override
+    public final void setVerticalOffset(int offset) {
+        this.popup.setVerticalOffset(offset);
+    }
+}

@@ -1,0 +1,183 @@
+package dictation;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import app.audio.RecordSession;
+import app.audio.StringTriple;
+import app.data.WordDataUtils;
+import app.database.DatabaseManager;
+import app.util.DictationUtils;
+
+public final class DictationLoader implements Runnable {
+    public final int action;
+    public final DictationFragment fragment;
+
+    public DictationLoader(DictationFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0: {
+                int unitIndex = this.fragment.unitIndex;
+                List<RecordSession> mWordList = new ArrayList<>();
+                RandomAccessFile raf = null;
+                try {
+                    raf = new RandomAccessFile(new File(DictationUtils.getDataDir(), "syncword.dat"), "r");
+                    // the unit's entry in the index table gives the range of its word records
+                    raf.seek((long) ((unitIndex * 4) + WordDataUtils.header.indexOffset));
+                    int pos = WordDataUtils.readInt(raf);
+                    // The next unit's index entry marks where this unit ends, so the gap divided
+                    // by the 20-byte record size is the word count, e.g. entries 400 and 600 give
+                    // 10 words.
+                    int sz = (WordDataUtils.readInt(raf) - pos) / 20;
+                    raf.seek((long) (WordDataUtils.header.dataOffset + pos));
+                    // The first int of each 20-byte record is read only once; every later record's
+                    // word offset comes from the previous record's nextOffset, so a record stores
+                    // its own five fields plus the next word's offset.
+                    pos = 0;
+                    for (int i2 = 0; i2 < sz; i2++) {
+                        RecordSession rs = new RecordSession();
+                        if (i2 == 0) {
+                            pos = WordDataUtils.readInt(raf);
+                        }
+                        rs.wordOffset = pos;
+                        rs.phoneticOffset = WordDataUtils.readInt(raf);
+                        rs.explanationOffset = WordDataUtils.readInt(raf);
+                        rs.exampleOffset = WordDataUtils.readInt(raf);
+                        rs.audioOffset = WordDataUtils.readInt(raf);
+                        rs.nextOffset = WordDataUtils.readInt(raf);
+                        mWordList.add(rs);
+                        pos = rs.nextOffset;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (raf != null) {
+                        try {
+                            raf.close();
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+                this.fragment.words.clear();
+                for (int i = 0; i < mWordList.size(); i++) {
+                    DictationItem dictationItem = new DictationItem();
+                    dictationItem.answer = "";
+                    dictationItem.unitIndex = this.fragment.unitIndex;
+                    dictationItem.wordIndex = i;
+                    dictationItem.word = (RecordSession) mWordList.get(i);
+                    this.fragment.words.add(dictationItem);
+                }
+                // Shuffling happens after wordIndex is stored, so each item keeps its position in
+                // the unit while playback order is random.
+                Collections.shuffle(this.fragment.words);
+                this.fragment.cancelWaitingDialog();
+                this.fragment.dictating = true;
+                this.fragment.handler5.sendEmptyMessage(4);
+                return;
+            }
+            default: {
+                DatabaseManager databaseManager;
+                int mode = this.fragment.mode;
+                Date now = new Date(System.currentTimeMillis());
+                // Every row written for this session shares this timestamp, which is what later
+                // ties error rows to their record row when pruning.
+                String dictateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+                List<DictationItem> list = this.fragment.words;
+                int sz = list.size();
+                int i3 = this.fragment.unitIndex;
+                int correctSum = 0;
+                int i = 0;
+                while (i < list.size()) {
+                    DictationItem dictationItem2 = (DictationItem) list.get(i);
+                    StringTriple data = WordDataUtils.readWord(dictationItem2.word);
+                    // An empty or mismatched answer counts as wrong and is logged as an error row
+                    // stamped with this session's time.
+                    if (!TextUtils.isEmpty(dictationItem2.answer) && dictationItem2.answer.equals(data.word)) {
+                        correctSum++;
+                    } else {
+                        int unitIdx = dictationItem2.unitIndex;
+                        int wordIdx = dictationItem2.wordIndex;
+                        String answer = dictationItem2.answer;
+                        databaseManager = DatabaseManager.getInstance();
+                        ContentValues values = new ContentValues();
+                        values.put("word_idx", Integer.valueOf(wordIdx));
+                        values.put("unit_idx", Integer.valueOf(unitIdx));
+                        values.put("user_answer", answer);
+                        values.put("dictate_time", dictateTime);
+                        databaseManager.db = DatabaseManager.getHelper().db;
+                        try {
+                            databaseManager.db.replace("DictationError", null, values);
+                        } catch (Exception e6) {
+                            e6.printStackTrace();
+                        }
+                    }
+                    i++;
+                }
+                databaseManager = DatabaseManager.getInstance();
+                ContentValues values2 = new ContentValues();
+                values2.put("correct_word_sum", Integer.valueOf(correctSum));
+                values2.put("word_sum", Integer.valueOf(sz));
+                values2.put("unit_idx", Integer.valueOf(i3));
+                values2.put("dictate_time", dictateTime);
+                values2.put("type", Integer.valueOf(mode));
+                databaseManager.db = DatabaseManager.getHelper().db;
+                try {
+                    databaseManager.db.replace("DictationRecord", null, values2);
+                } catch (Exception e62) {
+                    e62.printStackTrace();
+                }
+                // once the unit holds 10 records, the oldest session is removed
+                if (databaseManager.getRecordCount(i3) == 10) {
+                    databaseManager.db = DatabaseManager.getHelper().db;
+                    String sql = String.format("select %s from %s where %s=%d order by %s asc limit 1;", new Object[]{"dictate_time", "DictationRecord", "unit_idx", Integer.valueOf(i3), "dictate_time"});
+                    String timeStr = null;
+                    try {
+                        Cursor cursor = databaseManager.db.rawQuery(sql, null);
+                        if (cursor.getCount() > 0) {
+                            cursor.moveToFirst();
+                            timeStr = cursor.getString(0);
+                        }
+                        cursor.close();
+                    } catch (Exception e7) {
+                        e7.printStackTrace();
+                    }
+                    if (!TextUtils.isEmpty(timeStr)) {
+                        String sql2;
+                        databaseManager.db = DatabaseManager.getHelper().db;
+                        sql2 = String.format("delete from %s where %s=%d and %s='%s';", new Object[]{"DictationError", "unit_idx", Integer.valueOf(i3), "dictate_time", timeStr});
+                        try {
+                            databaseManager.db.execSQL(sql2);
+                        } catch (Exception e622) {
+                            e622.printStackTrace();
+                        }
+                        databaseManager.db = DatabaseManager.getHelper().db;
+                        sql2 = String.format("delete from %s where %s=%d and %s='%s';", new Object[]{"DictationRecord", "unit_idx", Integer.valueOf(i3), "dictate_time", timeStr});
+                        try {
+                            databaseManager.db.execSQL(sql2);
+                        } catch (Exception e6222) {
+                            e6222.printStackTrace();
+                        }
+                    }
+                }
+                this.fragment.cancelWaitingDialog();
+                // arg1 carries the total word count and arg2 the number answered correctly.
+                this.fragment.handler5.sendMessage(this.fragment.handler5.obtainMessage(6, list.size(), correctSum));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package recite;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.minolia.syncword_3_0.MainActivity;
+import com.minolia.zwflib.BaseActivity;
+
+import clicks.DeferredClick;
+import dialogs.BackupDialog;
+import pages.ActivityHolder;
+
+/**
+ * On dismiss, removes the backup dialog from the activity's tracked list.
+ */
+public final class BackupDismissListener implements DialogInterface.OnDismissListener {
+
+    public final int mode;
+    public final View.OnClickListener listener;
+    public final BackupDialog dialog;
+
+    public BackupDismissListener(View.OnClickListener listener, BackupDialog dialog, int mode) {
+        this.mode = mode;
+        this.listener = listener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // The mode decides the listener's type. Mode 0 needs a ReciteFragment; any other mode
+        // needs a DeferredClick whose holder is an ActivityHolder. A mismatch throws
+        // ClassCastException.
+        int i = this.mode;
+        BackupDialog backupDialog = this.dialog;
+        View.OnClickListener ra = this.listener;
+        switch (i) {
+            case 0:
+
+                BaseActivity ma = ((ReciteFragment) ra).mMainActivity;
+                // The activity may already be detached, and then there is nothing to remove.
+                if (ma != null) {
+                    ((MainActivity) ma).removeBackupDialog(backupDialog);
+                }
+                break;
+            default:
+                BaseActivity ma2 = ((ActivityHolder) ((DeferredClick) ra).holder).mMainActivity;
+                if (ma2 != null) {
+                    ((MainActivity) ma2).removeBackupDialog(backupDialog);
+                }
+        }
+
+    }
+}

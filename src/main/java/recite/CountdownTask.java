@@ -1,0 +1,23 @@
+package recite;
+
+import java.util.TimerTask;
+
+/**
+ * One countdown tick on the Timer thread.
+ */
+public final class CountdownTask extends TimerTask {
+
+    public final DialogUpdateTask outer;
+
+    public CountdownTask(DialogUpdateTask outer) {
+        super();
+        this.outer = outer;
+    }
+
+    @Override
+    public final void run() {
+        RecordCallback ra = this.outer.callback;
+        // Views may only be touched on the main thread, so the tick is posted there.
+        ra.fragment.runOnMainThread(new androidx.activity.b_2(16, this));
+    }
+}

@@ -1,0 +1,98 @@
+package recite;
+
+import android.media.AudioRecord;
+import android.os.Handler;
+import android.view.View;
+
+import com.minolia.zwflib.common.ThreadPoolUtils;
+
+import app.audio.AudioResources;
+import app.audio.RecordSession;
+import app.audio.StringTriple;
+import dictation.DictationUtils;
+import words.WordDataUtils;
+
+/**
+ * Background work for ReciteFragment. 0 plays the word, 1 starts a recording round, 2 loads the
+ * current word, and any other mode replays it when stopping.
+ */
+public final class FragmentTask implements Runnable {
+
+    public final int mode;
+    public final ReciteFragment fragment;
+
+    public FragmentTask(ReciteFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        int index = this.mode;
+        StringTriple triple;
+        switch (index) {
+            case 0:
+                DictationUtils.playWord(this.fragment.currentWord, this.fragment.playCallback, 0);
+                break;
+            case 1:
+                RecordSession word = this.fragment.currentWord;
+                AudioRecord audioRecord = AudioResources.audioRecord;
+                // Shared audio state is reset before the new target word is set, so a previous
+                // session's list, id and callback do not leak into this one.
+                DictationUtils.resetDictation();
+                AudioResources.release();
+                AudioResources.list.clear();
+                AudioResources.id = 0;
+                AudioResources.targetWord = word;
+                RecordCallback ra = this.fragment.nextCallback;
+                AudioResources.recordCallback = ra;
+                // The dialog is opened on the main thread, because this task runs on a pool
+                // thread.
+                if (ra != null) {
+
+                    DialogUpdateTask sa = new DialogUpdateTask(ra, 0);
+                    ra.fragment.runOnMainThread(sa);
+                }
+
+                // The start time is taken just before playback begins.
+                AudioResources.cTime = System.currentTimeMillis();
+                DictationUtils.playWord(AudioResources.targetWord, AudioResources.playCallback, 0);
+                break;
+            case 2:
+
+                // Zero means not yet counted. A group with no words is therefore recounted on
+                // every load.
+                if (this.fragment.wordCount == 0) {
+                    this.fragment.wordCount = WordDataUtils.countWords(this.fragment.groupIndex);
+                }
+
+                this.fragment.currentWord = WordDataUtils.sessionAt(this.fragment.groupIndex, this.fragment.wordIndex);
+                triple = WordDataUtils.buildTriple(this.fragment.currentWord);
+                Handler dt = this.fragment.handler;
+                // Message 0, which shows the word, is queued before message 1, which shows the
+                // counter, so both reflect the same load.
+                dt.sendMessage(dt.obtainMessage(0, triple));
+                dt.sendEmptyMessage(1);
+                this.fragment.cancelWaitingDialog();
+
+                // A hidden button zone means auto review is running, so playback continues
+                // automatically with mode 3.
+                if (this.fragment.buttonZone.getVisibility() == View.GONE) {
+                    ThreadPoolUtils.getInstance().execute(new FragmentTask(this.fragment, 3));
+                }
+
+                break;
+            default:
+                DictationUtils.resetDictation();
+                AudioResources.release();
+
+                if (this.fragment.explainText.getVisibility() == View.VISIBLE) {
+                    // Play mode 2 is used while the explanation is visible, and mode 0 otherwise.
+                    DictationUtils.playWord(this.fragment.currentWord, this.fragment.stopCallback, 2);
+                } else {
+                    DictationUtils.playWord(this.fragment.currentWord, this.fragment.stopCallback, 0);
+                }
+                break;
+        }
+    }
+}

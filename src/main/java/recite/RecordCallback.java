@@ -1,0 +1,114 @@
+package recite;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import java.util.Timer;
+
+import app.audio.PlaybackListener;
+import app.loadingdialog.LoadingDialog;
+import dialogs.ClickCallback;
+import settings.AppPrefs;
+
+/**
+ * One class serves several roles, chosen by mode. 0 animates word playback, 1 schedules
+ * auto-advance, 2 drives the recording dialog, and 3 confirms exit via onClick.
+ */
+public final class RecordCallback implements PlaybackListener, ClickCallback {
+
+    public final int mode;
+    public final ReciteFragment fragment;
+
+    public RecordCallback(ReciteFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    /**
+     * The countdown timer is cancelled before dismissing, so no later tick updates a dismissed
+     * dialog.
+     */
+    public final void dismissDialog() {
+        ReciteFragment re = this.fragment;
+        Timer timer = re.timer;
+        if (timer != null) {
+            try {
+                timer.cancel();
+            } catch (Exception e) {
+            }
+
+            re.timer = null;
+        }
+
+        re.runOnMainThread((new DialogUpdateTask(this, 5)));
+    }
+
+    /**
+     * Stops the countdown and returns the dialog to its standby text and animation.
+     */
+    public final void resetToStandby() {
+        ReciteFragment re = this.fragment;
+        Timer timer = re.timer;
+        if (timer != null) {
+            try {
+                timer.cancel();
+            } catch (Exception e) {
+            }
+
+            re.timer = null;
+        }
+        re.runOnMainThread((new DialogUpdateTask(this, 3)));
+    }
+
+    /**
+     * Stores whole seconds for the countdown display. For example, 4500 ms is stored as 4 and 999
+     * ms as 0.
+     */
+    public final void updateRemainingTime(long millis) {
+        ReciteFragment re = this.fragment;
+        LoadingDialog dialog = re.recordDialog;
+        if (dialog != null) {
+            dialog.payload = millis / 1000L;
+        }
+        re.runOnMainThread((new DialogUpdateTask(this, 2)));
+    }
+
+    @Override
+    public final void onStart() {
+        // Only mode 0 reacts to start; the other modes ignore it.
+        switch (this.mode) {
+            case 0: {
+                PlayAnimTask sa = new PlayAnimTask(this, 0);
+                this.fragment.runOnMainThread((sa));
+                return;
+            }
+            default: {
+
+            }
+        }
+    }
+
+    @Override
+    public final void onFinish() {
+        switch (this.mode) {
+            case 0: {
+                PlayAnimTask sa = new PlayAnimTask(this, 1);
+                this.fragment.runOnMainThread((sa));
+                return;
+            }
+            default: {
+                Handler dt = this.fragment.handler;
+                SharedPreferences prefs = AppPrefs.prefs;
+                // Auto-advance delay in seconds, defaulting to 3 when prefs are missing. For
+                // example, 3 * 1000 gives 3000 ms before message 2.
+                dt.sendEmptyMessageDelayed(2, (prefs != null ? prefs.getInt("key_auto_review_interval", 3) : 3) * 1000);
+            }
+        }
+    }
+
+    @Override
+    public final void onClick() {
+        // Reached as the exit dialog's confirm button, which is created with mode 3.
+        this.fragment.exitFragment();
+    }
+}
