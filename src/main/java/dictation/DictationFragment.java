@@ -17,10 +17,10 @@ import java.util.ArrayList;
 
 import app.audio.SoundEffectPlayer;
 import app.audio.StringTriple;
-import app.data.WordDataUtils;
-import app.ui.compat.BackupDialog;
-import app.ui.dialog.MessageDialog;
-import app.util.DictationUtils;
+import app.util.WordDataUtils;
+import dialog.BackupDialog;
+import app.message.MessageDialog;
+import util.DictationUtils;
 import ui.fragment.FragmentHandler;
 
 public final class DictationFragment extends BaseWorkFragment {
@@ -59,7 +59,7 @@ public final class DictationFragment extends BaseWorkFragment {
 		if (dictating) {
 			dictating = false;
 			cancelScheduledMessages();
-			DictationUtils.stopPlaying();
+			DictationUtils.stopAudio();
 			confirmDialog = new BackupDialog(mMainActivity, getString(R.string.prompt), getString(R.string.prompt_confirm_exit));
 			confirmDialog.setCanceledOnTouchOutside(false);
 			confirmDialog.setCancelable(false);
@@ -110,9 +110,9 @@ public final class DictationFragment extends BaseWorkFragment {
 			// falls through to present the next word
 		case 4:
 			phase = 0;
-			StringTriple data = WordDataUtils.readWord(((DictationItem) words.get(wordIndex)).word);
+			StringTriple data = WordDataUtils.readStringTriple(((DictationItem) words.get(wordIndex)).word);
 			if (mode == 0) {
-				handler5.sendMessage(handler5.obtainMessage(0, data.explanation));
+				handler5.sendMessage(handler5.obtainMessage(0, data.third));
 			}
 			handler5.sendEmptyMessage(1);
 			handler5.sendEmptyMessage(2);
@@ -142,7 +142,7 @@ public final class DictationFragment extends BaseWorkFragment {
 	public final View onCreateWorkView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
 		enableTitleBack(container, true);
-		setTitle(container, WordDataUtils.getUnitName(unitIndex));
+		setTitle(container, WordDataUtils.readSyncWord(unitIndex));
 
 		View contentView = inflater.inflate(R.layout.fragment_dictation, container, false);
 		noteView = (TextView) contentView.findViewById(R.id.tvNote);
@@ -168,7 +168,7 @@ public final class DictationFragment extends BaseWorkFragment {
 		super.onDestroy();
 		// Pending messages and audio are stopped so no callback touches the destroyed views.
 		cancelScheduledMessages();
-		DictationUtils.stopPlaying();
+		DictationUtils.stopAudio();
 		if(confirmDialog != null && confirmDialog.isShowing()) {
 			confirmDialog.dismiss();
 		}

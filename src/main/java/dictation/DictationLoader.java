@@ -14,9 +14,9 @@ import java.util.List;
 
 import app.audio.RecordSession;
 import app.audio.StringTriple;
-import app.data.WordDataUtils;
+import app.util.WordDataUtils;
 import app.database.DatabaseManager;
-import app.util.DictationUtils;
+import util.DictationUtils;
 
 public final class DictationLoader implements Runnable {
     public final int action;
@@ -37,13 +37,13 @@ public final class DictationLoader implements Runnable {
                 try {
                     raf = new RandomAccessFile(new File(DictationUtils.getDataDir(), "syncword.dat"), "r");
                     // the unit's entry in the index table gives the range of its word records
-                    raf.seek((long) ((unitIndex * 4) + WordDataUtils.header.indexOffset));
-                    int pos = WordDataUtils.readInt(raf);
+                    raf.seek((long) ((unitIndex * 4) + WordDataUtils.syncTable.entryIndexOffset));
+                    int pos = WordDataUtils.readLittleEndianInt(raf);
                     // The next unit's index entry marks where this unit ends, so the gap divided
                     // by the 20-byte record size is the word count, e.g. entries 400 and 600 give
                     // 10 words.
-                    int sz = (WordDataUtils.readInt(raf) - pos) / 20;
-                    raf.seek((long) (WordDataUtils.header.dataOffset + pos));
+                    int sz = (WordDataUtils.readLittleEndianInt(raf) - pos) / 20;
+                    raf.seek((long) (WordDataUtils.syncTable.entryDataOffset + pos));
                     // The first int of each 20-byte record is read only once; every later record's
                     // word offset comes from the previous record's nextOffset, so a record stores
                     // its own five fields plus the next word's offset.
@@ -51,14 +51,14 @@ public final class DictationLoader implements Runnable {
                     for (int i2 = 0; i2 < sz; i2++) {
                         RecordSession rs = new RecordSession();
                         if (i2 == 0) {
-                            pos = WordDataUtils.readInt(raf);
+                            pos = WordDataUtils.readLittleEndianInt(raf);
                         }
                         rs.wordOffset = pos;
-                        rs.phoneticOffset = WordDataUtils.readInt(raf);
-                        rs.explanationOffset = WordDataUtils.readInt(raf);
-                        rs.exampleOffset = WordDataUtils.readInt(raf);
-                        rs.audioOffset = WordDataUtils.readInt(raf);
-                        rs.nextOffset = WordDataUtils.readInt(raf);
+                        rs.phoneticOffset = WordDataUtils.readLittleEndianInt(raf);
+                        rs.explanationOffset = WordDataUtils.readLittleEndianInt(raf);
+                        rs.exampleOffset = WordDataUtils.readLittleEndianInt(raf);
+                        rs.audioOffset = WordDataUtils.readLittleEndianInt(raf);
+                        rs.nextOffset = WordDataUtils.readLittleEndianInt(raf);
                         mWordList.add(rs);
                         pos = rs.nextOffset;
                     }
@@ -103,10 +103,10 @@ public final class DictationLoader implements Runnable {
                 int i = 0;
                 while (i < list.size()) {
                     DictationItem dictationItem2 = (DictationItem) list.get(i);
-                    StringTriple data = WordDataUtils.readWord(dictationItem2.word);
+                    StringTriple data = WordDataUtils.readStringTriple(dictationItem2.word);
                     // An empty or mismatched answer counts as wrong and is logged as an error row
                     // stamped with this session's time.
-                    if (!TextUtils.isEmpty(dictationItem2.answer) && dictationItem2.answer.equals(data.word)) {
+                    if (!TextUtils.isEmpty(dictationItem2.answer) && dictationItem2.answer.equals(data.first)) {
                         correctSum++;
                     } else {
                         int unitIdx = dictationItem2.unitIndex;
@@ -118,9 +118,9 @@ public final class DictationLoader implements Runnable {
                         values.put("unit_idx", Integer.valueOf(unitIdx));
                         values.put("user_answer", answer);
                         values.put("dictate_time", dictateTime);
-                        databaseManager.db = DatabaseManager.getHelper().db;
+                        databaseManager.database = DatabaseManager.getInstance().database;
                         try {
-                            databaseManager.db.replace("DictationError", null, values);
+                            databaseManager.database.replace("DictationError", null, values);
                         } catch (Exception e6) {
                             e6.printStackTrace();
                         }
@@ -134,19 +134,19 @@ public final class DictationLoader implements Runnable {
                 values2.put("unit_idx", Integer.valueOf(i3));
                 values2.put("dictate_time", dictateTime);
                 values2.put("type", Integer.valueOf(mode));
-                databaseManager.db = DatabaseManager.getHelper().db;
+                databaseManager.database = DatabaseManager.getInstance().database;
                 try {
-                    databaseManager.db.replace("DictationRecord", null, values2);
+                    databaseManager.database.replace("DictationRecord", null, values2);
                 } catch (Exception e62) {
                     e62.printStackTrace();
                 }
                 // once the unit holds 10 records, the oldest session is removed
-                if (databaseManager.getRecordCount(i3) == 10) {
-                    databaseManager.db = DatabaseManager.getHelper().db;
+                if (databaseManager.countRecords(i3) == 10) {
+                    databaseManager.database = DatabaseManager.getInstance().database;
                     String sql = String.format("select %s from %s where %s=%d order by %s asc limit 1;", new Object[]{"dictate_time", "DictationRecord", "unit_idx", Integer.valueOf(i3), "dictate_time"});
                     String timeStr = null;
                     try {
-                        Cursor cursor = databaseManager.db.rawQuery(sql, null);
+                        Cursor cursor = databaseManager.database.rawQuery(sql, null);
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
                             timeStr = cursor.getString(0);
@@ -157,17 +157,17 @@ public final class DictationLoader implements Runnable {
                     }
                     if (!TextUtils.isEmpty(timeStr)) {
                         String sql2;
-                        databaseManager.db = DatabaseManager.getHelper().db;
+                        databaseManager.database = DatabaseManager.getInstance().database;
                         sql2 = String.format("delete from %s where %s=%d and %s='%s';", new Object[]{"DictationError", "unit_idx", Integer.valueOf(i3), "dictate_time", timeStr});
                         try {
-                            databaseManager.db.execSQL(sql2);
+                            databaseManager.database.execSQL(sql2);
                         } catch (Exception e622) {
                             e622.printStackTrace();
                         }
-                        databaseManager.db = DatabaseManager.getHelper().db;
+                        databaseManager.database = DatabaseManager.getInstance().database;
                         sql2 = String.format("delete from %s where %s=%d and %s='%s';", new Object[]{"DictationRecord", "unit_idx", Integer.valueOf(i3), "dictate_time", timeStr});
                         try {
-                            databaseManager.db.execSQL(sql2);
+                            databaseManager.database.execSQL(sql2);
                         } catch (Exception e6222) {
                             e6222.printStackTrace();
                         }

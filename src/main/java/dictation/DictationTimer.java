@@ -3,8 +3,8 @@ package dictation;
 import android.content.SharedPreferences;
 
 import app.audio.PlaybackListener;
-import app.prefs.AppPrefs;
-import app.ui.compat.ClickCallback;
+import prefs.AppPrefs;
+import dialog.ClickCallback;
 
 public final class DictationTimer implements PlaybackListener, ClickCallback {
     public final int action;

@@ -10,8 +10,8 @@ import input.TextValidator;
 import com.minolia.syncword_3_0.R;
 
 import prefs.AppPrefs;
-import recycler.RowAdapter;
-import settings.CameraSettings;
+import androidx.recyclerview.widget.RecyclerView;
+import callback.CameraSettings;
 import ui.ActivityHolder;
 
 /** 监听对话框内容改变事件 */
@@ -32,7 +32,7 @@ public final class OptionChangeListener implements ItemClickListener, TextValida
 	public void onClicked(SearchPopup dialog, View view, final int position, int value){
 		// List view 单击事件
 		OptionViewHolder holder = this.holder;
-		OptionsOwner owner = holder.adapter.owner;
+		SpinnerClickListener owner = holder.adapter.owner;
 		
 		if(owner == null)
 			return;
@@ -51,7 +51,7 @@ public final class OptionChangeListener implements ItemClickListener, TextValida
 		// summary and stores nothing.
 		switch (option.titleResId){
 		case R.string.setting_title_study_range: // 学习范围
-			spf = AppPrefs.preferences;
+			spf = AppPrefs.prefs;
 			// If AppPrefs.preferences is null, the value is not saved, but the row still shows the
 			// new summary.
 			if(spf != null){
@@ -62,7 +62,7 @@ public final class OptionChangeListener implements ItemClickListener, TextValida
 			break;
 
 		case R.string.setting_title_study_mode: // 播放模式
-			spf = AppPrefs.preferences;
+			spf = AppPrefs.prefs;
 			if(spf != null){
 				SharedPreferences.Editor editor = spf.edit();
 				editor.putInt("key_study_mode", value);
@@ -71,7 +71,7 @@ public final class OptionChangeListener implements ItemClickListener, TextValida
 			break;
 
 		case R.string.setting_title_autoreview_interval: // 回顾时间间隔
-			spf = AppPrefs.preferences;
+			spf = AppPrefs.prefs;
 			if(spf != null){
 				SharedPreferences.Editor editor = spf.edit();
 				editor.putInt("key_auto_review_interval", value);
@@ -80,7 +80,7 @@ public final class OptionChangeListener implements ItemClickListener, TextValida
 			break;
 
 		case R.string.setting_title_dictation_interval: //默写播放间隔
-			spf = AppPrefs.preferences;
+			spf = AppPrefs.prefs;
 			if(spf != null){
 				SharedPreferences.Editor editor = spf.edit();
 				editor.putInt("key_dictation_interval", value);
@@ -94,7 +94,7 @@ public final class OptionChangeListener implements ItemClickListener, TextValida
 		
 		// This assumes the owner is a CameraSettings whose host is an ActivityHolder. Any other
 		// owner makes these casts throw.
-		RowAdapter madapter = ((ActivityHolder)setting.host).optionsView.adapter;
+		RecyclerView.Adapter madapter = ((ActivityHolder)setting.host).optionsListView.adapter;
 		if(madapter != null)
 			madapter.notifyItemChanged(holderPos); // 刷新该行
 	}

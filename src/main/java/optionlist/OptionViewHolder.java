@@ -19,15 +19,16 @@ import com.minolia.syncword_3_0.R;
 import com.minolia.zwflib.common.ComUtils;
 import com.minolia.zwflib.widget.IntPicker;
 
-import alert.BackupDialog;
-import recycler.RowHolder;
+import androidx.recyclerview.widget.RecyclerView;
+
+import dialog.BackupDialog;
 import ui.ActivityHolder;
 import ui.OptionClickHandler;
 
 /**
  * 配置选项视图
  */
-public final class OptionViewHolder extends RowHolder implements View.OnClickListener, 
+public final class OptionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, 
 	TextWatcher, CompoundButton.OnCheckedChangeListener, ValueChangeListener
 {
 	public final OptionsAdapter adapter;
@@ -201,7 +202,7 @@ public final class OptionViewHolder extends RowHolder implements View.OnClickLis
 		OptionsAdapter adapter = this.adapter;
 		op = (Option)adapter.options.get(pos);
 		Resources resources = adapter.activity.getResources();
-		OptionsHost host = null;
+		ButtonClickListener host = null;
 		// The add, delete and plain buttons all need a host. Without one the click is ignored.
 		if(id == R.id.optlist_btAdd){
 			host = adapter.host;

@@ -12,24 +12,23 @@ import com.minolia.syncword_3_0.R;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import recycler.RowAdapter;
-import recycler.RowHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 配置选项的 adapter
  */
-public final class OptionsAdapter extends RowAdapter {
+public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public Activity activity;
 	public CopyOnWriteArrayList options;
 	public KeyListener keyListener;
-	public OptionsHost host = null;
-	public OptionsOwner owner;
+	public ButtonClickListener host = null;
+	public SpinnerClickListener owner;
 	
 	/**
 	 * An unknown type leaves the holder as null and returns it as is.
 	 */
 	@Override
-	public RowHolder onCreateViewHolder(ViewGroup parent, int type){
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type){
 		// 创建VIEW
 		OptionViewHolder holder = null;
 		LayoutInflater inflater = LayoutInflater.from(activity);
@@ -144,7 +143,7 @@ public final class OptionsAdapter extends RowAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RowHolder holder, int position){
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
 		// 绑定View
 		Option ropObj = (Option)options.get(position);
 		OptionViewHolder holder1 = (OptionViewHolder)holder;

@@ -9,11 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.minolia.syncword_3_0.R;
 import com.minolia.zwflib.BaseActivity;
 
-import recycler.RowDecoration;
-import recycler.RowState;
-
 /** RecyclerView itemView 间隔设置 */
-public final class SpaceDecoration extends RowDecoration {
+public final class SpaceDecoration extends RecyclerView.ItemDecoration {
 	public final Activity activity;
 	public SpaceDecoration(BaseActivity activity){
 		this.activity = activity;
@@ -21,7 +18,7 @@ public final class SpaceDecoration extends RowDecoration {
 	
 	/** 指定item的内容与四周的留白区域 */
 	@Override
-	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RowState state){
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state){
 		super.getItemOffsets(outRect, view, parent, state);
 		
 		int pix, top, bottom, left, right;

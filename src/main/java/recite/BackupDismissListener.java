@@ -6,9 +6,9 @@ import android.view.View;
 import com.minolia.syncword_3_0.MainActivity;
 import com.minolia.zwflib.BaseActivity;
 
-import clicks.DeferredClick;
-import dialogs.BackupDialog;
-import pages.ActivityHolder;
+import action.DeferredClick;
+import dialog.BackupDialog;
+import ui.ActivityHolder;
 
 /**
  * On dismiss, removes the backup dialog from the activity's tracked list.

@@ -43,9 +43,9 @@ public final class DialogUpdateTask implements Runnable {
                 String standardPrompt = ra.fragment.getString(R.string.prompt_rfm_play_standard_void);
                 LoadingDialog loadingDialog = new LoadingDialog(mainActivity);
                 loadingDialog.messageView = null;
-                loadingDialog.animView = null;
+                loadingDialog.animationView = null;
                 loadingDialog.payload = null;
-                loadingDialog.animRes = R.drawable.anim_play;
+                loadingDialog.imageResId = R.drawable.anim_play;
                 loadingDialog.message = standardPrompt;
                 // The dialog cannot be cancelled, so it only closes through the dismiss mode.
                 loadingDialog.setCancelable(false);

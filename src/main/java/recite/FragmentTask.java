@@ -9,8 +9,8 @@ import com.minolia.zwflib.common.ThreadPoolUtils;
 import app.audio.AudioResources;
 import app.audio.RecordSession;
 import app.audio.StringTriple;
-import dictation.DictationUtils;
-import words.WordDataUtils;
+import util.DictationUtils;
+import app.util.WordDataUtils;
 
 /**
  * Background work for ReciteFragment. 0 plays the word, 1 starts a recording round, 2 loads the
@@ -36,16 +36,16 @@ public final class FragmentTask implements Runnable {
                 break;
             case 1:
                 RecordSession word = this.fragment.currentWord;
-                AudioRecord audioRecord = AudioResources.audioRecord;
+                AudioRecord audioRecord = AudioResources.recorder;
                 // Shared audio state is reset before the new target word is set, so a previous
                 // session's list, id and callback do not leak into this one.
-                DictationUtils.resetDictation();
+                DictationUtils.stopAudio();
                 AudioResources.release();
-                AudioResources.list.clear();
-                AudioResources.id = 0;
-                AudioResources.targetWord = word;
+                AudioResources.pendingItems.clear();
+                AudioResources.sessionId = 0;
+                AudioResources.callback = word;
                 RecordCallback ra = this.fragment.nextCallback;
-                AudioResources.recordCallback = ra;
+                AudioResources.engine = ra;
                 // The dialog is opened on the main thread, because this task runs on a pool
                 // thread.
                 if (ra != null) {
@@ -55,19 +55,19 @@ public final class FragmentTask implements Runnable {
                 }
 
                 // The start time is taken just before playback begins.
-                AudioResources.cTime = System.currentTimeMillis();
-                DictationUtils.playWord(AudioResources.targetWord, AudioResources.playCallback, 0);
+                AudioResources.lastTime = System.currentTimeMillis();
+                DictationUtils.playWord(AudioResources.callback, AudioResources.playCallback, 0);
                 break;
             case 2:
 
                 // Zero means not yet counted. A group with no words is therefore recounted on
                 // every load.
                 if (this.fragment.wordCount == 0) {
-                    this.fragment.wordCount = WordDataUtils.countWords(this.fragment.groupIndex);
+                    this.fragment.wordCount = WordDataUtils.readEntryCount(this.fragment.groupIndex);
                 }
 
-                this.fragment.currentWord = WordDataUtils.sessionAt(this.fragment.groupIndex, this.fragment.wordIndex);
-                triple = WordDataUtils.buildTriple(this.fragment.currentWord);
+                this.fragment.currentWord = WordDataUtils.readEntry(this.fragment.groupIndex, this.fragment.wordIndex);
+                triple = WordDataUtils.readStringTriple(this.fragment.currentWord);
                 Handler dt = this.fragment.handler;
                 // Message 0, which shows the word, is queued before message 1, which shows the
                 // counter, so both reflect the same load.
@@ -83,7 +83,7 @@ public final class FragmentTask implements Runnable {
 
                 break;
             default:
-                DictationUtils.resetDictation();
+                DictationUtils.stopAudio();
                 AudioResources.release();
 
                 if (this.fragment.explainText.getVisibility() == View.VISIBLE) {

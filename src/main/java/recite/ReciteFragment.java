@@ -23,13 +23,13 @@ import app.audio.AudioResources;
 import app.audio.RecordSession;
 import app.audio.StringTriple;
 import app.loadingdialog.LoadingDialog;
-import clicks.DeferredClick;
-import dialogs.BackupDialog;
-import dictation.DictationUtils;
-import listeners.ViewTreeListener;
-import settings.AppPrefs;
+import action.DeferredClick;
+import dialog.BackupDialog;
+import util.DictationUtils;
+import app.ui.ViewTreeListener;
+import prefs.AppPrefs;
 import ui.fragment.FragmentHandler;
-import words.WordDataUtils;
+import app.util.WordDataUtils;
 
 /**
  * Recite screen. It steps through words by group and index, plays and records them, and can
@@ -124,7 +124,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
     public final void showAutoReviewControls() {
         try {
             this.handler.removeMessages(2);
-            DictationUtils.resetDictation();
+            DictationUtils.stopAudio();
             // 0 is View.VISIBLE.
             this.buttonZone.setVisibility(0);
             this.autoReviewText.setText(R.string.auto_review);
@@ -169,7 +169,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
             if (this.wordIndex == count - 1) {
                 // case in the end word
 
-                if (this.groupIndex == WordDataUtils.groupCount() - 1) {
+                if (this.groupIndex == WordDataUtils.getWordCount() - 1) {
                     // case in the end group
 
                     if (mode == 1) {
@@ -184,15 +184,15 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
                     this.wordIndex = 0;
                     // The word count is refreshed on every group change, because groups may differ
                     // in size.
-                    this.wordCount = WordDataUtils.countWords(0);
+                    this.wordCount = WordDataUtils.readEntryCount(0);
                 } else {
                     this.groupIndex = groupIndex + 1;
                     this.wordIndex = 0;
                     // groupIndex has already been incremented here, so this counts the new group.
-                    this.wordCount = WordDataUtils.countWords(groupIndex);
+                    this.wordCount = WordDataUtils.readEntryCount(groupIndex);
                 }
                 // The title tracks the group and changes only when the group changes.
-                setTitle(WordDataUtils.titleFor(groupIndex));
+                setTitle(WordDataUtils.readSyncWord(groupIndex));
             } else {
                 wordIndex = wordIndex + 1;
             }
@@ -207,7 +207,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
      * dialog, which FragmentTask mode 2 cancels.
      */
     public final void loadCurrentWord() {
-        DictationUtils.resetDictation();
+        DictationUtils.stopAudio();
         AudioResources.release();
 
         this.showAnimWaitingDialog(false);
@@ -347,11 +347,11 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
                                 }
 
                                 // Wraps to the last group and its last word.
-                                dec = WordDataUtils.groupCount();
+                                dec = WordDataUtils.getWordCount();
                                 --dec;
                                 this.groupIndex = dec;
                                 // case in the end word
-                                this.wordCount = dec = WordDataUtils.countWords(dec);
+                                this.wordCount = dec = WordDataUtils.readEntryCount(dec);
                                 this.wordIndex = dec - 1;
                             } else {
                                 // case in group > 0
@@ -359,11 +359,11 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
                                 dec = this.groupIndex - 1;
                                 this.groupIndex = dec;
                                 // case in the end word
-                                this.wordCount = dec = WordDataUtils.countWords(dec);
+                                this.wordCount = dec = WordDataUtils.readEntryCount(dec);
                                 this.wordIndex = dec - 1;
                             }
 
-                            setTitle(WordDataUtils.titleFor(this.groupIndex));
+                            setTitle(WordDataUtils.readSyncWord(this.groupIndex));
                         } else {
                             // case in word > 0
 
@@ -411,7 +411,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
     @Override
     public final View onCreateWorkView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // The title is set before inflation, from the group currently selected.
-        this.setTitle(group, WordDataUtils.titleFor(groupIndex));
+        this.setTitle(group, WordDataUtils.readSyncWord(groupIndex));
         this.enableTitleBack(group, true);
         this.autoReviewText = this.addOptView(group);
         TextView autoReviewText = this.autoReviewText;
@@ -439,7 +439,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
         super.onDestroy();
         // Audio is stopped and released with the fragment, so playback or recording does not
         // outlive the screen.
-        DictationUtils.resetDictation();
+        DictationUtils.stopAudio();
         AudioResources.release();
     }
 

@@ -7,8 +7,8 @@ import java.util.Timer;
 
 import app.audio.PlaybackListener;
 import app.loadingdialog.LoadingDialog;
-import dialogs.ClickCallback;
-import settings.AppPrefs;
+import dialog.ClickCallback;
+import prefs.AppPrefs;
 
 /**
  * One class serves several roles, chosen by mode. 0 animates word playback, 1 schedules

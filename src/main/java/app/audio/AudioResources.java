@@ -19,6 +19,8 @@ public abstract class AudioResources {
     public static long lastTime = 0;
     public static final CheckableTextState buffer = new CheckableTextState(20, 0);
     public static AudioTrack track;
+    /** The read-after-me round: FragmentTask 1 plays the standard word with it. */
+    public static final PlaybackListener playCallback = new ReadAfterMeListener();
 
     /**
      * Resets all static audio state; each device is released and nulled even if stop or release

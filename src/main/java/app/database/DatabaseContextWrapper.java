@@ -17,7 +17,7 @@ public final class DatabaseContextWrapper extends ContextWrapper {
     @Override
     public final File getDatabasePath(String name) {
         StringBuilder builder = new StringBuilder();
-        File file = new File(DictationUtils.getStorageDir(), "db");
+        File file = new File(DictationUtils.getWorkFolder(), "db");
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -77,4 +77,12 @@ public final class DatabaseManager {
         cursor.close();
         return count;
     }
+
+    /**
+     * The unit's latest DictationRecord row (none when the unit was never dictated); the caller
+     * closes the cursor.
+     */
+    public Cursor latestRecord(int index) {
+        return getInstance().database.rawQuery("select correct_word_sum, word_sum, dictate_time, type from DictationRecord where unit_idx=? order by id desc limit 1;", new String[] {String.valueOf(index)});
+    }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.minolia.syncword_3_0.MainActivity;
 
-import app.ui.BackupDialog;
+import dialog.BackupDialog;
 
 /**
  * Removes the dialog from the activity's backup list when it closes. Both type values do the same

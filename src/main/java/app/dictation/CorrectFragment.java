@@ -17,12 +17,12 @@ import com.minolia.zwflib.common.ThreadPoolUtils;
 
 import app.audio.SoundEffectPlayer;
 import app.audio.StringTriple;
-import app.camera.CameraSettings;
+import callback.CameraSettings;
 import app.message.MessageDialog;
 import app.model.DictationSession;
-import app.ui.BackupDialog;
-import app.voice.DictationUtils;
-import app.words.WordDataUtils;
+import dialog.BackupDialog;
+import util.DictationUtils;
+import app.util.WordDataUtils;
 import ui.fragment.FragmentHandler;
 
 import java.util.ArrayList;
@@ -47,8 +47,8 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
     public EditText answerInput; // User input
     public DictationSession currentUnit; // Current unit
     public int wordIndex; // Current word index
-    public ArrayList dictationItems; // Retrieved words: DictationItem objects
-    public FragmentHandler handler4 = new FragmentHandler(this);
+    public ArrayList dictationItems = new ArrayList(); // Retrieved words: DictationItem objects
+    public FragmentHandler handler4 = getBaseHandler();
 
 
     @Override
@@ -68,21 +68,21 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
                 this.progressView.setText(String.format("%d/%d", this.wordIndex + 1, items.size()));
                 return;
             case MSG_PLAY_VOICE:
-                DictationUtils.stopVoice();
+                DictationUtils.stopAudio();
                 // Mode 0 shows the explanation and plays voice with 1. Other modes play with 0 and
                 // show no hint.
                 if (cu.mode==0) {
-                    DictationUtils.playVoice(((DictationItem)items.get(this.wordIndex)).word,null,1);
+                    DictationUtils.playWord(((DictationItem)items.get(this.wordIndex)).word,null,1);
                 }else{
-                    DictationUtils.playVoice(((DictationItem)items.get(this.wordIndex)).word,null,0);
+                    DictationUtils.playWord(((DictationItem)items.get(this.wordIndex)).word,null,0);
                 }
                 return;
             case MSG_SHOW_WORD:
-                DictationUtils.stopVoice();
+                DictationUtils.stopAudio();
                 DictationItem item = (DictationItem)items.get(this.wordIndex);
                 // Restores the answer saved for this word when paging back or forward.
                 this.answerInput.setText(item.userAnswer);
-                StringTriple answer= WordDataUtils.getWordText(item.word);
+                StringTriple answer= WordDataUtils.readStringTriple(item.word);
                 if (cu.mode==0){
                     this.handler4.sendMessage(this.handler4.obtainMessage(MSG_SHOW_HINT, answer.third));
                 }
@@ -126,7 +126,7 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         // Any button stops playback first, so voice does not overlap the next action.
-        DictationUtils.stopVoice();//stop recording
+        DictationUtils.stopAudio();//stop recording
         ArrayList items = this.dictationItems;
         Handler handler=this.handler4;
         switch (view.getId()) {
@@ -144,7 +144,7 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
                 } while (false);
                 return;
             case R.id.btAnswer:
-                StringTriple answer = WordDataUtils.getWordText(((DictationItem)items.get(this.wordIndex)).word);
+                StringTriple answer = WordDataUtils.readStringTriple(((DictationItem)items.get(this.wordIndex)).word);
                 BackupDialog dialog=new BackupDialog(this.mMainActivity,
                         this.getString(R.string.title_correct_answer),answer.first);
                 ((MainActivity)this.mMainActivity).addBackupDialog(dialog);
@@ -191,7 +191,7 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
         this.enableTitleBack(viewGroup,true);
         // currentUnit must be set before the view is created, because it is read here and again
         // below.
-        this.setTitle(viewGroup,WordDataUtils.getUnitTitle(this.currentUnit.unitIndex));
+        this.setTitle(viewGroup,WordDataUtils.readSyncWord(this.currentUnit.unitIndex));
         View view = layoutInflater.inflate(R.layout.fragment_correct,viewGroup,false);
         this.progressView = (TextView)view.findViewById(R.id.tvNote);
         this.explainView = (TextView)view.findViewById(R.id.tvExplain);
@@ -221,7 +221,7 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
         handler.removeMessages(5);
         handler.removeMessages(MSG_UPDATE_PROGRESS);
         handler.removeMessages(MSG_SHOW_HINT);
-        DictationUtils.stopVoice();
+        DictationUtils.stopAudio();
     }
 
     @Override

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 
 import app.audio.StringTriple;
 import app.database.DatabaseManager;
-import app.model.ErrorRecord;
-import app.words.WordDataUtils;
+import app.util.WordDataUtils;
 
 import java.util.ArrayList;
 
@@ -34,8 +33,8 @@ public final class DictationErrorTask implements Runnable {
                 // Fetch the error records for the current unit
                 DatabaseManager databaseManager= DatabaseManager.getFallbackInstance();
                 // Borrows the active connection, so every query here runs on the active database.
-                databaseManager.database = DatabaseManager.getActive().database;
-                ArrayList<ErrorRecord> records=new ArrayList<>();
+                databaseManager.database = DatabaseManager.getInstance().database;
+                ArrayList<DictationItem> records=new ArrayList<>();
                 // Values are formatted straight into the SQL text, and the time is quoted as a
                 // string. A dictate time containing a quote breaks the query, and the catch below
                 // then leaves the list empty.
@@ -48,7 +47,7 @@ public final class DictationErrorTask implements Runnable {
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         while (true) {
-                            ErrorRecord item=new ErrorRecord();
+                            DictationItem item=new DictationItem();
                             item.unitIndex = cursor.getInt(0);
                             item.wordIndex = cursor.getInt(1);
                             // The stored answer is read but dropped. Items start with an empty
@@ -69,13 +68,13 @@ public final class DictationErrorTask implements Runnable {
                 // The list is cleared even when the query failed, so the fragment may end up with
                 // zero items.
                 fragment.dictationItems.clear();
-                for (ErrorRecord item:records) {
+                for (DictationItem item:records) {
                     DictationItem di = new DictationItem();
                     di.userAnswer = "";
                     di.unitIndex=item.unitIndex;
                     di.wordIndex=item.wordIndex;
                     di.dictateTime=item.dictateTime;
-                    di.word = WordDataUtils.getWord(di.unitIndex,di.wordIndex);
+                    di.word = WordDataUtils.readEntry(di.unitIndex,di.wordIndex);
                     fragment.dictationItems.add(di);
                 }
                 // Dismiss the waiting dialog
@@ -89,7 +88,7 @@ public final class DictationErrorTask implements Runnable {
                 for (int i=0;i<fragment.dictationItems.size();++i) {
                     boolean isCorrect=false;
                     DictationItem item = (DictationItem)fragment.dictationItems.get(i);
-                    StringTriple answer= WordDataUtils.getWordText(item.word);
+                    StringTriple answer= WordDataUtils.readStringTriple(item.word);
                     // An empty answer always counts as wrong, and the match is exact, including
                     // case.
                     if (!TextUtils.isEmpty(item.userAnswer) && item.userAnswer.equals(answer.first)) {
@@ -98,7 +97,7 @@ public final class DictationErrorTask implements Runnable {
                     if (isCorrect) {
                         correctCount++;
                         DatabaseManager databaseManager_del= DatabaseManager.getFallbackInstance();
-                        databaseManager_del.database = DatabaseManager.getActive().database;
+                        databaseManager_del.database = DatabaseManager.getInstance().database;
                         // A correct answer deletes the row, which takes the word out of future
                         // correction rounds.
                         StringBuilder buf3=new StringBuilder().append(
@@ -122,7 +121,7 @@ public final class DictationErrorTask implements Runnable {
                         values.put("unit_idx", unit);
                         values.put("user_answer", ans);
                         values.put("dictate_time", dict_time);
-                        SQLiteDatabase database = databaseManager_upd.database = DatabaseManager.getActive().database;
+                        SQLiteDatabase database = databaseManager_upd.database = DatabaseManager.getInstance().database;
                         try {
                             database.update("DictationError",values,"word_idx=? and unit_idx=? and dictate_time=?",
                                     new String[]{String.valueOf(word),String.valueOf(unit),dict_time});

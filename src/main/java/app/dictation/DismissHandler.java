@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.animation.AnimationHost;
 import app.loadingdialog.LoadingDialog;
-import app.work.WaitingWorkFragment;
+import ui.fragment.BaseFragment;
 
 /**
  * Shared dismiss listener. The type selects how the target is cast, so a wrong type for the target
@@ -38,7 +38,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 }
                 break;
             case 2:
-                ((WaitingWorkFragment)target).cancelWaitingDialog();
+                ((BaseFragment)target).cancelWaitingDialog();
                 break;
             default:
                 AnimationHost animationHost = ((AnimationHost)target);

@@ -2,15 +2,15 @@ package app.iap;
 
 import android.util.Log;
 
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
 import com.huawei.hms.iap.entity.IsEnvReadyResult;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 import com.huawei.hms.iap.entity.ProductInfoResult;
 import com.huawei.hms.iap.entity.PurchaseIntentResult;
 
-import util.AppPrefs;
+import prefs.AppPrefs;
 
 /**
  * One helper serves both outcomes, so the caller must pick requestType to match the listener role

@@ -2,8 +2,6 @@ package app.log;
 
 import java.util.Vector;
 
-import app.prefs.AppPrefs;
-
 import app.appender.AppenderBase;
 import app.appender.LoggingEventImpl;
 
@@ -45,7 +43,7 @@ public final class AppenderAttachableList implements Appender
                     // A closed appender is reported and skipped, but it is not removed.
                     if (appender.closed) 
                     {
-                    	String logInfo = AppPrefs.builder
+                    	String logInfo = new StringBuilder
                     			("Attempted to append to closed appender named [")
                     			.append(appender.name)
                     			.append("].")

@@ -12,7 +12,6 @@ import android.util.TypedValue;
 import fonts.FontCallback;
 import fonts.FontResources;
 import styles.Styleables;
-import util.DictationUtils;
 
 /**
  * Text styling read once from a style resource; the typeface is resolved lazily and cached, with

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 /**
  * Cleans up when the anchor leaves the window: removes the owner's global-layout listener, then
- * this listener itself. Type 0 expects a CascadingPopup owner; any other value expects a
+ * this listener itself. The owner is a
  * StandardMenuPopup.
  */
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
@@ -26,21 +26,6 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
         int type = this.type;
         BaseMenuPopup target = this.owner;
         switch (type) {
-            case 0:
-                CascadingPopup cascadingPopup = (CascadingPopup) target;
-                ViewTreeObserver viewTreeObserver = cascadingPopup.treeObserver;
-                if (viewTreeObserver != null) {
-                    // An observer that is no longer alive cannot remove listeners, so the view's
-                    // current observer replaces it.
-                    if (!viewTreeObserver.isAlive()) {
-                        cascadingPopup.treeObserver = view.getViewTreeObserver();
-                    }
-                    cascadingPopup.treeObserver.removeGlobalOnLayoutListener(cascadingPopup.globalLayoutListener);
-                }
-                // After removal, a later re-attach does nothing until show() registers this
-                // listener again.
-                view.removeOnAttachStateChangeListener(this);
-                return;
             default:
                 StandardMenuPopup standardMenuPopup = (StandardMenuPopup) target;
                 ViewTreeObserver viewTreeObserver2 = standardMenuPopup.treeObserver;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui.compat.DropDownList;
+import android.widget.ListView;
 
 /**
  * Common surface of the menu popups in this package.
@@ -12,5 +12,5 @@ public interface MenuPopup {
 
     void show();
 
-    DropDownList getListView();
+    ListView getListView();
 }

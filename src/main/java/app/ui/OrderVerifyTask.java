@@ -1,17 +1,12 @@
 package app.ui;
 
-import android.graphics.Rect;
 import android.text.TextUtils;
-import android.view.MenuItem;
-import android.view.View;
 
 import androidx.activity.b_2;
-import androidx.fragment.app.m1_2;
 
-import app.helper.TextStateHelper;
 import app.zalrezo.HwLoginFragmentBase;
 import app.zalrezo.HwRegisterCodeFragment;
-import app.util.AppPrefs;
+import prefs.AppPrefs;
 
 import com.huawei.hms.iap.entity.InAppPurchaseData;
 import com.minolia.authorize.BaseWorkActivity;
@@ -50,33 +45,6 @@ public final class OrderVerifyTask implements Runnable {
         String packageName;
         String req;
         switch (type) {
-            case 0: {
-                // shouldCloseImmediately is true only while the previously open submenu closes,
-                // then it is reset.
-                CascadingMenuInfo menuInfo = (CascadingMenuInfo) signatureAlgorithm;
-                if (menuInfo != null) {
-                    TextStateHelper hoverHelper = (TextStateHelper) host;
-                    ((CascadingPopup) hoverHelper.owner).shouldCloseImmediately = true;
-                    menuInfo.menu.close(false);
-                    ((CascadingPopup) hoverHelper.owner).shouldCloseImmediately = false;
-                }
-
-                MenuItem item = (MenuItem) content;
-                // Only enabled items that have a submenu are acted on.
-                if (item.isEnabled() && item.hasSubMenu()) {
-                    ((MenuModel) sign).performItemAction(item, null, 4);
-                }
-                return;
-            }
-            case 1: {
-                m1_2 transitionImpl = (m1_2) signatureAlgorithm;
-                View view = (View) content;
-                Rect rect = (Rect) sign;
-                // getClass() throws on a null instance before the static call runs.
-                transitionImpl.getClass();
-                m1_2.g(view, rect);
-                return;
-            }
             // getRequest returns the reply directly, so this run waits for the network; success
             // work is posted back through runOnMainThread.
             case 2: {
@@ -158,7 +126,7 @@ public final class OrderVerifyTask implements Runnable {
                             if (!TextUtils.isEmpty(optString)) {
                                 ((HwRegisterCodeFragment) host).saveEncryptRegisterCode(optString);
                             }
-                            AppPrefs.savePurchaseToken(((HwRegisterCodeFragment) host).purchaseContext, purchaseData.getPurchaseToken());
+                            AppPrefs.savePurchaseToken(((HwRegisterCodeFragment) host).mMainActivity, purchaseData.getPurchaseToken());
                             ((HwRegisterCodeFragment) host).handler.sendEmptyMessage(0);
                             return;
                         } else {

@@ -9,12 +9,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuAdapter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 import com.huawei.hms.pay.R;
 
-import app.ui.compat.DropDownList;
 import app.ui.compat.ListPopup;
 import app.ui.compat.MenuListPopup;
 import app.viewcompat.ViewCompatHelper;
@@ -33,7 +38,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     public View anchor;
     public final MenuAdapter adapter;
     public View anchorView;
-    public MenuCallback callback;
+    public MenuPresenter.Callback callback;
     public boolean dismissed;
     public boolean forceShowHeader;
     public ViewTreeObserver treeObserver;
@@ -42,7 +47,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     public int gravity;
     public final MenuListPopup popup;
     public boolean measured;
-    public final MenuModel menu;
+    public final MenuBuilder menu;
     public final boolean showIcons;
     public int contentWidth;
     public final Context context;
@@ -50,7 +55,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     public final ViewTreeListener globalLayoutListener = new ViewTreeListener(1, this);
     public final AttachStateListener attachStateListener = new AttachStateListener(this, 1);
 
-    public StandardMenuPopup(int defStyleAttr, int defStyleRes, Context context, View anchor, MenuModel menu, boolean showIcons) {
+    public StandardMenuPopup(int defStyleAttr, int defStyleRes, Context context, View anchor, MenuBuilder menu, boolean showIcons) {
         super();
         this.gravity = 0;
         this.context = context;
@@ -71,24 +76,24 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     @Override
     public final boolean isShowing() {
         // Reports false after onDismiss even if the window still says it is showing.
-        return !this.dismissed && this.popup.popupWindow.isShowing();
+        return !this.dismissed && this.popup.isShowing();
     }
 
     @Override
-    public final void onCloseMenu(MenuModel closedMenu, boolean allMenusAreClosing) {
+    public final void onCloseMenu(MenuBuilder closedMenu, boolean allMenusAreClosing) {
         // Only the close of this popup's own menu dismisses it and is passed on to the callback.
         if (closedMenu != this.menu) {
             return;
         }
         dismiss();
-        MenuCallback menuCallback = this.callback;
+        MenuPresenter.Callback menuCallback = this.callback;
         if (menuCallback != null) {
             menuCallback.onCloseMenu(closedMenu, allMenusAreClosing);
         }
     }
 
     @Override
-    public final void setCallback(MenuCallback menuCallback) {
+    public final void setCallback(MenuPresenter.Callback menuCallback) {
         this.callback = menuCallback;
     }
 
@@ -116,10 +121,9 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
         }
         this.anchorView = this.anchor;
         ListPopup listPopup = this.popup;
-        listPopup.popupWindow.setOnDismissListener(this);
+        listPopup.setOnDismissListener(this);
         listPopup.itemClickListener = this;
         listPopup.modal = true;
-        listPopup.popupWindow.setFocusable(true);
         View view = this.anchorView;
         // The layout listener is added only when no observer is held, so it is not registered
         // twice. The observer reference is still refreshed on every show.
@@ -143,22 +147,22 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
         }
         listPopup.setContentWidth(this.contentWidth);
         // Mode 2 is INPUT_METHOD_NOT_NEEDED, so the soft keyboard does not affect the popup.
-        listPopup.popupWindow.setInputMethodMode(2);
+        listPopup.setInputMethodMode(2);
         Rect rect = this.epicenterBounds;
         // Copied so later changes to this object's bounds do not move the shown popup.
         listPopup.epicenterBounds = rect != null ? new Rect(rect) : null;
         // The list view is read only after this first show. The second show below applies the
         // adapter set after the header is added.
         listPopup.show();
-        DropDownList listView = listPopup.listView;
+        ListView listView = listPopup.getListView();
         listView.setOnKeyListener(this);
         // The header is added only when requested and a title exists. It is disabled and
         // non-selectable, so it never acts as an item.
-        if (this.forceShowHeader && this.menu.headerTitle != null) {
+        if (this.forceShowHeader && this.menu.getHeaderTitle() != null) {
             FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.abc_popup_menu_header_item_layout, listView, false);
             TextView textView = (TextView) frameLayout.findViewById(android.R.id.title);
             if (textView != null) {
-                textView.setText(this.menu.headerTitle);
+                textView.setText(this.menu.getHeaderTitle());
             }
             frameLayout.setEnabled(false);
             listView.addHeaderView(frameLayout, null, false);
@@ -178,11 +182,11 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     }
 
     @Override
-    public final boolean onSubMenuSelected(SubMenuModel subMenu) {
+    public final boolean onSubMenuSelected(SubMenuBuilder subMenu) {
         // Submenus with no visible items are refused.
         if (subMenu.hasVisibleItems()) {
             SubMenuPopupHelper helper = new SubMenuPopupHelper(this.defStyleAttr, this.defStyleRes, this.context, this.anchorView, subMenu, this.showIcons);
-            MenuCallback menuCallback = this.callback;
+            MenuPresenter.Callback menuCallback = this.callback;
             helper.callback = menuCallback;
             MenuPresenter presenter = helper.popup;
             if (presenter != null) {
@@ -218,7 +222,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
                 }
                 helper.showPopup(horizontalOffset, verticalOffset, true, true);
             }
-            MenuCallback openCallback = this.callback;
+            MenuPresenter.Callback openCallback = this.callback;
             if (openCallback != null) {
                 openCallback.onOpenSubMenu(subMenu);
             }
@@ -228,12 +232,12 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     }
 
     @Override
-    public final DropDownList getListView() {
-        return this.popup.listView;
+    public final ListView getListView() {
+        return this.popup.getListView();
     }
 
     @Override
-    public final void addMenu(MenuModel addedMenu) {
+    public final void addMenu(MenuBuilder addedMenu) {
     }
 
     @Override
@@ -243,7 +247,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
 
     @Override
     public final void setForceShowIcon(boolean forceShowIcon) {
-        this.adapter.forceShowIcon = forceShowIcon;
+        this.adapter.setForceShowIcon(forceShowIcon);
     }
 
     @Override

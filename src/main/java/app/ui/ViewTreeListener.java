@@ -3,22 +3,9 @@ package app.ui;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.activity.b_2;
-
-import com.minolia.zwflib.common.ThreadPoolUtils;
-
-import app.screen.AutoLoadFragment;
-import app.ui.compat.CompatSpinner;
 import app.ui.compat.ListPopup;
-import app.ui.compat.SpinnerDropdownPopup;
-import app.viewcompat.ViewAttachHelper;
-import app.viewcompat.ViewCompatHelper;
 
 import recite.ReciteFragment;
-
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.WeakHashMap;
 
 /**
  * Global-layout listener whose behaviour depends on type. target must be the class that type casts
@@ -38,29 +25,8 @@ public final class ViewTreeListener implements ViewTreeObserver.OnGlobalLayoutLi
         int type = this.type;
         Object target = this.target;
         switch (type) {
-            // Only non-modal cascading menus track their anchor. If the anchor is gone or hidden,
-            // the whole cascade closes; otherwise every open level is shown again so it
-            // re-positions after layout.
-            case 0:
-                CascadingPopup cascadingPopup = (CascadingPopup) target;
-                if (cascadingPopup.isShowing()) {
-                    ArrayList arrayList = cascadingPopup.showingMenus;
-                    if (arrayList.size() > 0 && !((CascadingMenuInfo) arrayList.get(0)).window.modal) {
-                        View view = cascadingPopup.shownAnchorView;
-                        if (view == null || !view.isShown()) {
-                            cascadingPopup.dismiss();
-                            return;
-                        }
-                        Iterator it = arrayList.iterator();
-                        while (it.hasNext()) {
-                            ((CascadingMenuInfo) it.next()).window.show();
-                        }
-                        return;
-                    }
-                    return;
-                }
-                return;
-            // Same rule as type 0, for a single list popup.
+            // A non-modal list popup closes when its anchor is gone or hidden; otherwise it is
+            // shown again so it re-positions after layout.
             case 1:
                 StandardMenuPopup standardMenuPopup = (StandardMenuPopup) target;
                 if (standardMenuPopup.isShowing()) {
@@ -78,33 +44,6 @@ public final class ViewTreeListener implements ViewTreeObserver.OnGlobalLayoutLi
                         return;
                     }
                 } else {
-                    return;
-                }
-            // Shows the spinner's popup once layout has run, then unregisters so this fires only
-            // once.
-            case 2:
-                CompatSpinner spinner = (CompatSpinner) target;
-                if (!spinner.getInternalPopup().isShowing()) {
-                    spinner.popup.show(spinner.getTextDirection(), spinner.getTextAlignment());
-                }
-                ViewTreeObserver viewTreeObserver = spinner.getViewTreeObserver();
-                if (viewTreeObserver != null) {
-                    viewTreeObserver.removeOnGlobalLayoutListener(this);
-                    return;
-                }
-                return;
-            // The dropdown is re-measured and re-shown only while the spinner is attached and has
-            // some visible area; otherwise it is dismissed.
-            case 3:
-                SpinnerDropdownPopup dropdownPopup = (SpinnerDropdownPopup) target;
-                View view2 = dropdownPopup.spinner;
-                WeakHashMap weakHashMap = ViewCompatHelper.animatorMap;
-                if (ViewAttachHelper.isAttachedToWindow(view2) && view2.getGlobalVisibleRect(dropdownPopup.visibleRect)) {
-                    dropdownPopup.computeContentWidth();
-                    dropdownPopup.show();
-                    return;
-                } else {
-                    dropdownPopup.dismiss();
                     return;
                 }
             case 4: // move the text after the last space onto a second line when the word and icon no longer fit
@@ -126,14 +65,6 @@ public final class ViewTreeListener implements ViewTreeObserver.OnGlobalLayoutLi
                     // the next layout.
                     part.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
-                return;
-            // Unregisters first so the work below starts only once per registration, then hands
-            // the load to ThreadPoolUtils.
-            default:
-                AutoLoadFragment fg = (AutoLoadFragment) target;
-                fg.layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                fg.showAnimWaitingDialog(false);
-                ThreadPoolUtils.getInstance().execute(new b_2(21, fg));
                 return;
         }
     }

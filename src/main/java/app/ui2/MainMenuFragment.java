@@ -37,10 +37,10 @@ import com.minolia.syncword_3_0.MainActivity;
 import com.minolia.syncword_3_0.R;
 import com.minolia.zwflib.common.ThreadPoolUtils;
 
-import app.callback.DeferredClick;
+import action.DeferredClick;
 import app.callback.DialogHandler;
 
-import app.activity.ActivityHolder;
+import ui.ActivityHolder;
 
 import app.message.MessageDialog;
 
@@ -158,12 +158,12 @@ public class MainMenuFragment extends BaseWorkFragment<MainActivity>
         	DatabaseManager database = DatabaseManager.getInstance();
         	// The database is closed only if it is still open. After that the field and the shared
         	// instance are both set to null.
-        	SQLiteDatabase db = database.db;
+        	SQLiteDatabase db = database.database;
         	if (db != null && db.isOpen())
         	{
-        	    database.db.close();
+        	    database.database.close();
         	}
-        	database.db = null;
+        	database.database = null;
         	DatabaseManager.instance = null;
 	}
 

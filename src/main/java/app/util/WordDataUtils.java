@@ -19,13 +19,13 @@ import androidx.emoji2.text.d_2;
 import androidx.emoji2.text.t_2;
 import androidx.emoji2.text.u_2;
 
-import app.ui.compat.FontRequest;
+import androidx.core.provider.FontRequest;
 
 import app.audio.RecordSession;
 import app.audio.StringTriple;
 import app.table.FontMetadata;
 
-import app.prefs.AppPrefs;
+import androidx.core.util.Preconditions;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ import app.state.CheckableTextState;
 
 import app.sync.SyncTable;
 
-import app.dictation.DictationUtils;
+import util.DictationUtils;
 
 public abstract class WordDataUtils {
     public static SyncTable syncTable;
@@ -157,7 +157,7 @@ public abstract class WordDataUtils {
         }
 
         PackageManager pm = context.getPackageManager();
-        AppPrefs.checkNotNull(pm, "Package manager required to locate emoji font provider");
+        Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider");
         Intent emojiProviderIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         List<ResolveInfo> resolveInfos = pm.queryIntentContentProviders(emojiProviderIntent, 0);
 
@@ -194,7 +194,7 @@ public abstract class WordDataUtils {
                 // A single list means one accepted certificate set: the provider's current
                 // signatures.
                 List<List<byte[]>> signatureLists = Collections.singletonList(signatureList);
-                fontRequest = new FontRequest(signatureLists, authority, packageName, "emojicompat-emoji-font");
+                fontRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", signatureLists);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
             }
@@ -268,7 +268,7 @@ public abstract class WordDataUtils {
         RandomAccessFile rf = null;
 
         try {
-            rf = new RandomAccessFile(new File(DictationUtils.getDataDirectory(), "syncword.dat"), "r");
+            rf = new RandomAccessFile(new File(DictationUtils.getDataDir(), "syncword.dat"), "r");
             // Two consecutive offsets give word i's start and its end (the start of word i+1),
             // both relative to wordDataOffset.
             rf.seek((long)(index * 4 + syncTable.wordIndexOffset));
@@ -306,7 +306,7 @@ public abstract class WordDataUtils {
         RandomAccessFile rf = null;
 
         try {
-            rf = new RandomAccessFile(new File(DictationUtils.getDataDirectory(), "syncword.dat"), "r");
+            rf = new RandomAccessFile(new File(DictationUtils.getDataDir(), "syncword.dat"), "r");
             rf.seek((long)(index * 4 + syncTable.entryIndexOffset));
             int begin = readLittleEndianInt(rf);
             int end = readLittleEndianInt(rf);
@@ -334,17 +334,17 @@ public abstract class WordDataUtils {
         RandomAccessFile rf = null;
 
         try {
-            rf = new RandomAccessFile(new File(DictationUtils.getDataDirectory(), "syncword.dat"), "r");
+            rf = new RandomAccessFile(new File(DictationUtils.getDataDir(), "syncword.dat"), "r");
             // The three strings are stored back to back, so each read continues from where the
             // previous one stopped; lengths are differences of consecutive start offsets.
-            rf.seek((long)(syncTable.textDataOffset + record.firstStart));
-            byte[] bytes = new byte[record.secondStart - record.firstStart];
+            rf.seek((long)(syncTable.textDataOffset + record.wordOffset));
+            byte[] bytes = new byte[record.phoneticOffset - record.wordOffset];
             rf.read(bytes);
             triple.first = new String(bytes, StandardCharsets.UTF_8);
-            bytes = new byte[record.thirdStart - record.secondStart];
+            bytes = new byte[record.explanationOffset - record.phoneticOffset];
             rf.read(bytes);
             triple.second = new String(bytes, StandardCharsets.UTF_8);
-            bytes = new byte[record.thirdEnd - record.thirdStart];
+            bytes = new byte[record.exampleOffset - record.explanationOffset];
             rf.read(bytes);
             triple.third = new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
@@ -366,19 +366,19 @@ public abstract class WordDataUtils {
         RandomAccessFile rf = null;
 
         try {
-            rf = new RandomAccessFile(new File(DictationUtils.getDataDirectory(), "syncword.dat"), "r");
+            rf = new RandomAccessFile(new File(DictationUtils.getDataDir(), "syncword.dat"), "r");
             rf.seek((long)(wordIndex * 4 + syncTable.entryIndexOffset));
             int beginIndex = readLittleEndianInt(rf);
-            // Entries sit 20 bytes apart but six ints (24 bytes) are read, so nextFirstStart is
+            // Entries sit 20 bytes apart but six ints (24 bytes) are read, so nextOffset is
             // the first field of the following entry.
             rf.seek((long)(entryIndex * 20 + (syncTable.entryDataOffset + beginIndex)));
             record = new RecordSession();
-            record.firstStart = readLittleEndianInt(rf);
-            record.secondStart = readLittleEndianInt(rf);
-            record.thirdStart = readLittleEndianInt(rf);
-            record.thirdEnd = readLittleEndianInt(rf);
-            record.extraValue = readLittleEndianInt(rf);
-            record.nextFirstStart = readLittleEndianInt(rf);
+            record.wordOffset = readLittleEndianInt(rf);
+            record.phoneticOffset = readLittleEndianInt(rf);
+            record.explanationOffset = readLittleEndianInt(rf);
+            record.exampleOffset = readLittleEndianInt(rf);
+            record.audioOffset = readLittleEndianInt(rf);
+            record.nextOffset = readLittleEndianInt(rf);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

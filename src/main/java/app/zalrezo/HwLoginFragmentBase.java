@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.iap.ResultTaskListener;
-import app.task.VerifyPurchaseTask;
+import app.iap.IapRequestHelper;
+import app.ui.OrderVerifyTask;
 import app.util.ProUtil;
 
 import com.huawei.hms.iap.Iap;
@@ -113,8 +113,8 @@ public abstract class HwLoginFragmentBase extends BaseHwLoginFragment {
         Log.i("IapRequestHelper", "call isEnvReady");
         // The ResultTaskListener argument 1 is given to the success listener and 0 to the failure
         // listener.
-        mClient.isEnvReady().addOnSuccessListener(new ResultTaskListener(callback, 1))
-                .addOnFailureListener(new ResultTaskListener(callback, 0));
+        mClient.isEnvReady().addOnSuccessListener(new IapRequestHelper(callback, 1))
+                .addOnFailureListener(new IapRequestHelper(callback, 0));
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class HwLoginFragmentBase extends BaseHwLoginFragment {
                         }
                         // Verification runs on the thread pool. The waiting dialog shown above is
                         // expected to be closed by the task.
-                        ThreadPoolUtils.getInstance().execute(new VerifyPurchaseTask(this, signatureAlgorithm,
+                        ThreadPoolUtils.getInstance().execute(new OrderVerifyTask(this, signatureAlgorithm,
                                 inAppPurchaseData, inAppPurchaseDataSignature, 2));
                     } else {
                         ProUtil.log(TAG, "deliverProduct is invalid");

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.common.DictationUtils;
 import app.iap.ResultCallback;
-import app.task.VerifyPurchaseTask;
+import app.ui.OrderVerifyTask;
 import app.util.ProUtil;
 
 import com.huawei.hms.iap.entity.InAppPurchaseData;
@@ -160,7 +160,7 @@ public final class HwLoginResultCallback implements ResultCallback {
                 ProUtil.log("HwLoginFragment", "deliverProduct is invalid");
                 return;
             }
-            ThreadPoolUtils.getInstance().execute(new VerifyPurchaseTask(fragment, "SHA256WithRSA",
+            ThreadPoolUtils.getInstance().execute(new OrderVerifyTask(fragment, "SHA256WithRSA",
                     purchaseData, signature, 2));
             return;
         }

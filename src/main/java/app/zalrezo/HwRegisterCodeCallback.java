@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.common.DictationUtils;
-import app.dialog.ClickCallback;
+import dialog.ClickCallback;
 import app.iap.ResultCallback;
 import app.util.ProUtil;
 

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.dialog.BackupDialog;
-import app.task.VerifyPurchaseTask;
+import dialog.BackupDialog;
+import app.ui.OrderVerifyTask;
 import app.util.ProUtil;
 
 import com.huawei.hms.iap.Iap;
@@ -77,7 +77,7 @@ public final class HwRegisterCodeFragment extends RegisterAccountFragment {
         if (TextUtils.isEmpty(signatureAlgorithm)) {
             signatureAlgorithm = "SHA256WithRSA";
         }
-        ThreadPoolUtils.getInstance().execute(new VerifyPurchaseTask(this, signatureAlgorithm,
+        ThreadPoolUtils.getInstance().execute(new OrderVerifyTask(this, signatureAlgorithm,
                 inAppPurchaseData, inAppPurchaseDataSignature, 3));
     }
 

@@ -670,8 +670,8 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment {
         // mMainActivity is set.
         this.waitingDialog = new LoadingDialog(this.mMainActivity, dialogType);
         this.waitingDialog.setMessage(this.getString(msgID));
-        // The force flag is stored in the dialog's animated field.
-        this.waitingDialog.animated=_isForce;
+        // The force flag is stored in the dialog's cancelable field.
+        this.waitingDialog.cancelable=_isForce;
         this.waitingDialog.layoutGravity=alignment;
         this.waitingDialog.show();
     }

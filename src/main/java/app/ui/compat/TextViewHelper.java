@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import attrs.Styleables;
+import styles.Styleables;
 
 import helper.TextStateHelper;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.minolia.syncword_3_0.R;
 
-import support.PopupDismissListener;
+import app.ui.PopupDismissListener;
 
 import app.ui.compat.PopupItemClickListener;
 
@@ -140,7 +140,7 @@ public final class SearchPopup extends PopupWindow implements View.OnClickListen
         }
 
         Window window = activity.getWindow();
-        // Lowering the activity window's alpha dims what is behind the popup. This code never
+        // Lowering the activity window's alpha dims what is behind the popup. The dismiss listener
         // restores it.
         WindowManager.LayoutParams lp = window.getAttributes();
         /*

@@ -44,7 +44,7 @@ public final class WaitingHandler extends Handler {
                     LoadingDialog loading = dialog.loadingDialog;
                     // Copies the SpannableString into a new builder so messageText always holds a
                     // SpannableStringBuilder.
-                    SpannableStringBuilder text = loading.messageText =
+                    SpannableStringBuilder text = loading.messageBuilder =
                             new SpannableStringBuilder((SpannableString) msg.obj);
                     TextView messageView = loading.messageView;
                     if (null != messageView) {
@@ -54,7 +54,7 @@ public final class WaitingHandler extends Handler {
                     LoadingDialog loading = dialog.loadingDialog;
                     // A builder is stored as is, so later edits by the sender show up in the
                     // dialog.
-                    SpannableStringBuilder text = loading.messageText =
+                    SpannableStringBuilder text = loading.messageBuilder =
                             (SpannableStringBuilder) msg.obj;
                     TextView messageView = loading.messageView;
                     if (null != messageView) {

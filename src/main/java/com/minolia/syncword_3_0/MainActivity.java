@@ -26,14 +26,18 @@ import update.AppUpdateListener;
 import util.DictationUtils;
 
 public class MainActivity extends BaseWorkActivity {
+    /** The setting that, when present, points getIp() at another server (tests use a loopback one). */
+    public static final String KEY_SERVER = "key_server_ip";
 
     @Override
     public void checkVersion() {
+        checkHWUpdate();
     }
 
     @Override
     public String getIp() {
-        return "http://203.0.113.10";
+        String ip = "http://203.0.113.10";
+        return null == AppPrefs.prefs ? ip : AppPrefs.prefs.getString(KEY_SERVER, ip);
     }
 
     @Override
@@ -139,8 +143,8 @@ public class MainActivity extends BaseWorkActivity {
         SoundEffectPlayer player = SoundEffectPlayer.getInstance();
         // Every loaded sound is unloaded before the pool is released, and the singleton is cleared
         // so the next onCreate builds a fresh player.
-        for (int i = 0; i < player.soundIds.length; i++) {
-            player.soundPool.unload(player.soundIds[i]);
+        for (int i = 0; i < player.loadedStreamIds.length; i++) {
+            player.soundPool.unload(player.loadedStreamIds[i]);
         }
         player.soundPool.release();
         player.soundPool = null;

@@ -20,7 +20,7 @@ import ui.fragment.BaseFragment;
 
 import prefs.AppPrefs;
 
-import alert.BackupDialog;
+import dialog.BackupDialog;
 
 import listener.TextStateHelper;
 

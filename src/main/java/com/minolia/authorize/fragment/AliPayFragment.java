@@ -16,7 +16,7 @@ import com.minolia.authorize.common.AuthzConfig;
 import com.minolia.authorize.common.RequestOrderInfo;
 import com.minolia.zwflib.common.ThreadPoolUtils;
 
-import util.AppPrefs;
+import prefs.AppPrefs;
 import dialog.BackupDialog;
 import dialog.ClickCallback;
 import ui.fragment.BaseFragment;

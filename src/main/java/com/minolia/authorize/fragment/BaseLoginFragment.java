@@ -22,7 +22,7 @@ import com.minolia.authorize.widget.RightGuideDialog;
 import com.minolia.zwflib.common.ThreadPoolUtils;
 import com.minolia.zwflib.widget.EditTextExt;
 
-import util.AppPrefs;
+import prefs.AppPrefs;
 import dialog.BackupDialog;
 import dialog.ClickCallback;
 import ui.fragment.BaseFragment;

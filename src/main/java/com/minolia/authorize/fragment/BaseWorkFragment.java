@@ -12,7 +12,7 @@ import com.minolia.authorize.BaseWorkActivity;
 import com.minolia.authorize.R;
 import com.minolia.authorize.common.AuthzConfig;
 
-import util.AppPrefs;
+import prefs.AppPrefs;
 
 import ui.fragment.BaseFragment;
 

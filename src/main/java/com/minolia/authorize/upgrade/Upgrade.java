@@ -11,7 +11,7 @@ import com.minolia.zwflib.common.ComUtils;
 import com.minolia.zwflib.common.HttpUtils;
 import com.minolia.zwflib.common.ThreadPoolUtils;
 
-import log.AppPrefs;
+import prefs.AppPrefs;
 
 import java.io.File;
 import java.io.FileInputStream;

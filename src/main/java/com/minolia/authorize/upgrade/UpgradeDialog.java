@@ -11,7 +11,7 @@ import com.minolia.authorize.upgrade.Upgrade.UpdateInfo;
 
 import app.ui.dialog.WaitingDialog;
 
-import listener.OnInstallListener;
+import install.InstallListener;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class UpgradeDialog extends WaitingDialog implements View.OnClickListener
 	
 	public UpdateInfo updateInfo = null;
 	
-	public OnInstallListener installListener = new OnInstallListener() {
+	public InstallListener installListener = new InstallListener() {
 		@Override
 		public void onSucceeded() {
 			dismiss();

@@ -13,14 +13,14 @@ import com.minolia.authorize.BaseWorkActivity;
 import com.minolia.syncword_3_0.MainActivity;
 import com.minolia.syncword_3_0.R;
 
-import click.DeferredClick;
+import action.DeferredClick;
 
 import app.zalrezo.HwLoginFragmentBase;
 import app.zalrezo.HwRegisterCodeFragment;
 
 import prefs.AppPrefs;
 
-import home.MainFragment;
+import app.ui2.MainMenuFragment;
 
 import util.DictationUtils;
 
@@ -42,7 +42,7 @@ public class LoginFragment extends HwLoginFragmentBase {
 
     @Override
     public Fragment getMainFragment() {
-        return new MainFragment();
+        return new MainMenuFragment();
     }
 
     @Override

@@ -22,7 +22,7 @@ import dialog.InputDialog;
 
 import optionlist.OptionViewHolder;
 
-import camera.CameraSettings;
+import callback.CameraSettings;
 
 //自定义控件：整数选取
 public class IntPicker extends FrameLayout implements View.OnClickListener {
@@ -93,7 +93,7 @@ public class IntPicker extends FrameLayout implements View.OnClickListener {
                 amount.setText(String.valueOf(curValue));
                 if(listener != null) {
                     OptionViewHolder holder = (OptionViewHolder)listener;
-                    int pos=holder.getOptionPosition();
+                    int pos=holder.getAdapterPosition();
                     c_2.n(holder.adapter.options.get(pos));
                     throw null;
                 }
@@ -107,7 +107,7 @@ public class IntPicker extends FrameLayout implements View.OnClickListener {
                 amount.setText(String.valueOf(curValue));
                 if(listener != null) {
                     OptionViewHolder holder = (OptionViewHolder)listener;
-                    int pos=holder.getOptionPosition();
+                    int pos=holder.getAdapterPosition();
                     c_2.n(holder.adapter.options.get(pos));
                     throw null;
                 }

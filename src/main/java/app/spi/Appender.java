@@ -1,0 +1,7 @@
+package app.spi;
+
+/**
+ * Something logging events are appended to.
+ */
+public interface Appender {
+}

@@ -1,0 +1,8 @@
+package com.minolia.zwflib.common;
+
+/**
+ * An observer a fragment holds until it is destroyed.
+ */
+public interface ObserverExt {
+    void dispose();
+}

@@ -1,0 +1,8 @@
+package dialog;
+
+/**
+ * A dialog button's action.
+ */
+public interface ClickCallback {
+    void onClick();
+}

@@ -1,0 +1,7 @@
+package ui.fragment;
+
+/**
+ * Receives the picture chosen from the album.
+ */
+public interface ImagePickCallback {
+}

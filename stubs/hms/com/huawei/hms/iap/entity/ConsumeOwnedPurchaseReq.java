@@ -1,0 +1,23 @@
+// Stand-in for the Huawei IAP SDK's ConsumeOwnedPurchaseReq: the purchase to consume.
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseReq {
+    private String purchaseToken;
+    private String developerChallenge;
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public void setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public String getDeveloperChallenge() {
+        return developerChallenge;
+    }
+
+    public void setDeveloperChallenge(String developerChallenge) {
+        this.developerChallenge = developerChallenge;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Huawei IAP SDK's OrderStatusCode (the codes the app and the stand-in use).
+package com.huawei.hms.iap.entity;
+
+public final class OrderStatusCode {
+    public static final int ORDER_STATE_SUCCESS = 0;
+    public static final int ORDER_STATE_FAILED = -1;
+    public static final int ORDER_STATE_DEFAULT_CODE = 1;
+    public static final int ORDER_STATE_CANCEL = 60000;
+    public static final int ORDER_HWID_NOT_LOGIN = 60050;
+    public static final int ORDER_PRODUCT_OWNED = 60051;
+    public static final int ORDER_ACCOUNT_AREA_NOT_SUPPORTED = 60054;
+
+    private OrderStatusCode() {
+    }
+}
