@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.minolia.syncword_3_0.R;
 import com.minolia.zwflib.BaseActivity;
 
+
 /** RecyclerView itemView 间隔设置 */
 public final class SpaceDecoration extends RecyclerView.ItemDecoration {
 	public final Activity activity;

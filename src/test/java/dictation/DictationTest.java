@@ -84,6 +84,10 @@ public class DictationTest {
     }
 
     static void advance(long ms) {
+        long w0 = System.nanoTime();
+        try { advance0(ms); } finally { System.out.println("ADVANCE " + ms + " took " + (System.nanoTime() - w0) / 1000000); }
+    }
+    static void advance0(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         TestApp.idle();
     }
@@ -137,6 +141,7 @@ public class DictationTest {
             f.editText.setText("answer " + i);
             advance(WORD_MS);
         }
+        System.out.println("PLAYTIMES " + playTimes);
         assertEquals(n, indexes.size());
         assertEquals(2 * n, players.size());
         for (int i = 0; i < n; i++) {

@@ -3,7 +3,7 @@ package app.text;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import fonts.FontCallback;
+import app.fonts.FontCallback;
 
 public final class PaintFontCallback extends FontCallback {
     public final TextAppearance appearance;

@@ -2,7 +2,7 @@ package app.text;
 
 import android.graphics.Typeface;
 
-import fonts.FontCallback;
+import app.fonts.FontCallback;
 
 public final class StyledFontCallback extends FontCallback {
     public final TextAppearance textAppearance;

@@ -9,8 +9,8 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import fonts.FontCallback;
-import fonts.FontResources;
+import app.fonts.FontCallback;
+import app.fonts.FontResources;
 import styles.Styleables;
 
 /**

@@ -2,7 +2,7 @@ package app.text;
 
 import android.graphics.Typeface;
 
-import fonts.FontCallback;
+import app.fonts.FontCallback;
 import support.TextStateHelper;
 import textlayout.TypefaceTarget;
 

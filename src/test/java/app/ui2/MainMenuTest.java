@@ -125,6 +125,7 @@ public class MainMenuTest {
         assertEquals(R.drawable.menu0, grid().items.get(0).iconResId);
         assertEquals(R.drawable.menu11, grid().items.get(4).iconResId);
         View logo = activity.findViewById(R.id.wholeLogo);
+        System.out.println("DBG " + logo + " anim=" + logo.getAnimation() + " t=" + SystemClock.uptimeMillis() + " inMenu=" + (menu.getView().findViewById(R.id.wholeLogo) == logo));
         assertEquals(2, ((AnimationSet) logo.getAnimation()).getAnimations().size());
         TextView copyright = activity.findViewById(R.id.copyrightBar);
         assertEquals(activity.getString(R.string.edition) + "\n" + activity.getString(R.string.app_filings_code),

@@ -140,7 +140,7 @@ public final class SearchPopup extends PopupWindow implements View.OnClickListen
         }
 
         Window window = activity.getWindow();
-        // Lowering the activity window's alpha dims what is behind the popup. The dismiss listener
+        // Lowering the activity window's alpha dims what is behind the popup; its dismiss listener
         // restores it.
         WindowManager.LayoutParams lp = window.getAttributes();
         /*

@@ -188,7 +188,8 @@ public class UpgradeTest {
         dialog.dismiss();
         checkVersion(page);
         assertEquals(2, installSessions());
-        assertTrue(dialog == ShadowDialog.getLatestDialog());
+        // Straight to install: no second upgrade dialog.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpgradeDialog).count());
     }
 
     @Test
