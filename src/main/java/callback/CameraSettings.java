@@ -46,6 +46,7 @@ public final class CameraSettings implements ClickCallback, dialog.InputDialog.O
                 f.startActivityForResult(intent, 1);
                 break;
             }
+            // 15 is the settings page's spinner listener: OptionChangeListener does its work.
             case 16: {
                 // Log-out confirmed on the settings page: back to the login screen, logged out.
                 com.minolia.authorize.fragment.StateConfig.setState(com.minolia.authorize.fragment.StateConfig.STATE_LOGOUT);

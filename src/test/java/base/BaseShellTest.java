@@ -19,12 +19,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.minolia.authorize.fragment.StateConfig;
 import com.minolia.syncword_3_0.MainActivity;
 import com.minolia.syncword_3_0.R;
+import com.minolia.syncword_3_0.fragment.LoginFragment;
 import com.minolia.zwflib.common.ThreadPoolUtils;
 import com.minolia.zwflib.widget.EditTextExt;
 
@@ -68,6 +71,14 @@ public class BaseShellTest {
         }
     }
 
+    /** A screen that handles the back press itself. */
+    public static class KeepBackScreen extends PermissionScreen {
+        @Override
+        public boolean onBackPressed() {
+            return true;
+        }
+    }
+
     private static BaseFragment top(MainActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
         return (BaseFragment) fm.findFragmentById(R.id.zwfLibRootView);
@@ -102,12 +113,7 @@ public class BaseShellTest {
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         // A screen whose onBackPressed returns true keeps the back press: nothing is popped.
-        BaseFragment keeper = new PermissionScreen() {
-            @Override
-            public boolean onBackPressed() {
-                return true;
-            }
-        };
+        BaseFragment keeper = new KeepBackScreen();
         activity.switchFragment(keeper, true);
         TestApp.idle();
         activity.onBackPressed();
@@ -244,5 +250,29 @@ public class BaseShellTest {
         account.clearBt.performClick();
         assertEquals("", account.getText());
         assertTrue(account.editor.hasFocus());
+    }
+
+    @Test
+    public void anOverdueLoginClosesTrackedPopupsAndReturnsToTheLoginScreen() {
+        MainActivity activity = TestApp.startBehindLogin();
+        GridView grid = top(activity).getView().findViewById(R.id.mainMenuGrid);
+        int settings = grid.getAdapter().getCount() - 2;
+        grid.performItemClick(null, settings, settings);
+        TestApp.idle();
+        // The last login is four days old; the menu checks it shortly after it shows again.
+        StateConfig.mSharedPreference.edit()
+                .putLong("key_login_time_ms", System.currentTimeMillis() - 4 * 86400000L).commit();
+        activity.onBackPressed();
+        grid.performItemClick(null, 0, 0);
+        PopupWindow popup = (PopupWindow) activity.backupDialogs.get(0);
+        assertTrue(popup.isShowing());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        TestApp.idle();
+        assertFalse(popup.isShowing());
+        assertTrue(activity.backupDialogs.isEmpty());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(top(activity) instanceof LoginFragment);
+        assertEquals(activity.getString(com.minolia.authorize.R.string.prompt_login_overdue),
+                ShadowToast.getTextOfLatestToast());
     }
 }

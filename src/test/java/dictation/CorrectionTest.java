@@ -1,6 +1,7 @@
 package dictation;
 
 import static dictation.DictationTest.clip;
+import static dictation.DictationTest.count;
 import static dictation.DictationTest.gone;
 import static dictation.DictationTest.insert;
 import static dictation.DictationTest.open;
@@ -113,6 +114,7 @@ public class CorrectionTest {
         left.moveToNext();
         assertEquals(4, left.getInt(0));
         assertEquals("still wrong", left.getString(1));
+        left.close();
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
         assertEquals(a.getString(R.string.correct_over_msg, 3, 1, 2), text(result.findViewById(R.id.textView)));
@@ -136,6 +138,6 @@ public class CorrectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btPositive).performClick();
         TestApp.idle();
         assertTrue(gone(a, CorrectFragment.class));
-        assertEquals(3, query("select * from DictationError").getCount());
+        assertEquals(3, count("select * from DictationError"));
     }
 }

@@ -51,11 +51,16 @@ public class DictationTest {
     static final int CLIP_MS = 500;
     /** Start of a word to the start of the next: two plays a second apart, then the 10 s interval. */
     static final int WORD_MS = 2 * CLIP_MS + 1000 + 10000;
+    /** A message queued behind a layout waits for the next frame. */
+    static final int FRAME = 20;
     static final List<MediaPlayer> players = new ArrayList<>();
     static final List<Long> playTimes = new ArrayList<>();
 
     /** Starts behind the licence check; the host plays every clip for CLIP_MS. */
     static MainActivity start() {
+        if (DatabaseManager.instance != null && DatabaseManager.instance.database != null) {
+            DatabaseManager.instance.database.close();
+        }
         DatabaseManager.instance = null;
         DatabaseManager.fallbackInstance = null;
         SoundEffectPlayer.instance = null;
@@ -84,10 +89,6 @@ public class DictationTest {
     }
 
     static void advance(long ms) {
-        long w0 = System.nanoTime();
-        try { advance0(ms); } finally { System.out.println("ADVANCE " + ms + " took " + (System.nanoTime() - w0) / 1000000); }
-    }
-    static void advance0(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         TestApp.idle();
     }
@@ -104,8 +105,13 @@ public class DictationTest {
     static void dictate(DictationFragment f, IntFunction<String> answer) {
         for (int i = 0; i < f.words.size(); i++) {
             f.editText.setText(answer.apply(i));
-            advance(WORD_MS);
+            advance(WORD_MS + FRAME);
         }
+    }
+
+    /** A step of the app's timing: at least the delay, at most a layout frame late. */
+    static void assertAfter(long delay, long elapsed) {
+        assertTrue(elapsed + " ms after a " + delay + " ms delay", elapsed >= delay && elapsed <= delay + FRAME);
     }
 
     static boolean gone(MainActivity a, Class<?> screen) {
@@ -114,6 +120,12 @@ public class DictationTest {
 
     static Cursor query(String sql, String... args) {
         return DatabaseManager.getInstance().database.rawQuery(sql, args);
+    }
+
+    static int count(String sql) {
+        try (Cursor c = query(sql)) {
+            return c.getCount();
+        }
     }
 
     static void insert(String table, Object... columnsAndValues) {
@@ -139,9 +151,8 @@ public class DictationTest {
             assertEquals((i + 1) + "/" + n, f.noteView.getText().toString());
             assertEquals(WordDataUtils.readStringTriple(item.word).third, f.explainView.getText().toString());
             f.editText.setText("answer " + i);
-            advance(WORD_MS);
+            advance(WORD_MS + FRAME);
         }
-        System.out.println("PLAYTIMES " + playTimes);
         assertEquals(n, indexes.size());
         assertEquals(2 * n, players.size());
         for (int i = 0; i < n; i++) {
@@ -149,9 +160,9 @@ public class DictationTest {
             assertEquals("answer " + i, item.answer);
             assertEquals(clip(item.word), shadowOf(players.get(2 * i)).getDataSource());
             assertEquals(clip(item.word), shadowOf(players.get(2 * i + 1)).getDataSource());
-            assertEquals(CLIP_MS + 1000, playTimes.get(2 * i + 1) - playTimes.get(2 * i));
+            assertAfter(CLIP_MS + 1000, playTimes.get(2 * i + 1) - playTimes.get(2 * i));
             if (i > 0) {
-                assertEquals(WORD_MS, playTimes.get(2 * i) - playTimes.get(2 * i - 2));
+                assertAfter(CLIP_MS + 10000, playTimes.get(2 * i) - playTimes.get(2 * i - 1));
             }
         }
     }
@@ -178,6 +189,7 @@ public class DictationTest {
         assertEquals(5, record.getInt(1));
         assertEquals(1, record.getInt(2));
         String time = record.getString(3);
+        record.close();
         Cursor errors = query("select unit_idx, word_idx, user_answer, dictate_time from DictationError");
         assertEquals(3, errors.getCount());
         while (errors.moveToNext()) {
@@ -190,6 +202,7 @@ public class DictationTest {
             }
             assertTrue(matched);
         }
+        errors.close();
 
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
@@ -213,16 +226,16 @@ public class DictationTest {
         // The ninth record keeps everything.
         dictate((DictationFragment) open(a, 2, 1), i -> "");
         assertEquals(9, DatabaseManager.getInstance().countRecords(2));
-        assertEquals(8 + 5, query("select * from DictationError").getCount());
+        assertEquals(8 + 5, count("select * from DictationError"));
         ShadowDialog.getLatestDialog().dismiss();
         TestApp.idle();
 
         // The tenth drops the oldest session of the unit, its record and its errors.
         dictate((DictationFragment) open(a, 2, 1), i -> "");
         assertEquals(9, DatabaseManager.getInstance().countRecords(2));
-        assertEquals(0, query("select * from DictationRecord where dictate_time like '2000-01-01%'").getCount());
-        assertEquals(0, query("select * from DictationError where dictate_time like '2000-01-01%'").getCount());
-        assertEquals(7 + 10, query("select * from DictationError").getCount());
+        assertEquals(0, count("select * from DictationRecord where dictate_time like '2000-01-01%'"));
+        assertEquals(0, count("select * from DictationError where dictate_time like '2000-01-01%'"));
+        assertEquals(7 + 10, count("select * from DictationError"));
         assertEquals(1, DatabaseManager.getInstance().countRecords(1));
     }
 
@@ -245,7 +258,7 @@ public class DictationTest {
         assertFalse(ask.isShowing());
         assertEquals(2, players.size());
         assertEquals(clip(f.words.get(0).word), shadowOf(players.get(1)).getDataSource());
-        advance(CLIP_MS + 1000);
+        advance(CLIP_MS + 1000 + FRAME);
         assertEquals(3, players.size());
 
         a.onBackPressed();

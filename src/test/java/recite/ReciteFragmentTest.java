@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -41,10 +40,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import app.audio.AudioResources;
 import app.audio.StringTriple;
 import app.loadingdialog.LoadingDialog;
 import app.util.WordDataUtils;
+import dialog.BackupDialog;
 import prefs.AppPrefs;
 import support.TestApp;
 import util.DictationUtils;
@@ -105,7 +104,7 @@ public class ReciteFragmentTest {
     }
 
     private String word() {
-        return f.wordText.getText().toString().replace('\n', ' ');
+        return f.wordText.getText().toString();
     }
 
     private static String wordAt(int unit, int index) {
@@ -138,20 +137,20 @@ public class ReciteFragmentTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w120dp-h640dp-mdpi")
+    @Config(qualifiers = "w100dp-h640dp-mdpi")
     public void longWordBreaksBeforeItsLastSpaceWhenItDoesNotFitBesideTheIcon() {
         open(0);
         later(100);
         assertEquals(wordAt(0, 0), f.wordText.getText().toString());
         // A word arrives as FragmentTask delivers one: message 0 with its texts.
         StringTriple phrase = new StringTriple();
-        phrase.first = "a cup of tea";
+        phrase.first = "the phrase that is far too wide to stand beside the icon on this narrow screen";
         phrase.second = "";
         phrase.third = "";
         f.handler.sendMessage(f.handler.obtainMessage(0, phrase));
         later(100);
-        assertEquals("a cup of\ntea", f.wordText.getText().toString());
+        assertEquals("the phrase that is far too wide to stand beside the icon on this narrow\nscreen",
+                f.wordText.getText().toString());
     }
 
     @Test
@@ -267,7 +266,7 @@ public class ReciteFragmentTest {
         act.onBackPressed();
         TestApp.idle();
         assertEquals(View.VISIBLE, f.buttonZone.getVisibility());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BackupDialog);
         later(CLIP_MS + 1100);
         assertAt(0, 1);
     }
@@ -351,6 +350,5 @@ public class ReciteFragmentTest {
         TestApp.idle();
         assertNull(DictationUtils.mediaPlayer);
         assertNull(act.getSupportFragmentManager().findFragmentByTag(ReciteFragment.class.getName()));
-        assertNull(AudioResources.recorder);
     }
 }

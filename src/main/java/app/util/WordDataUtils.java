@@ -369,7 +369,7 @@ public abstract class WordDataUtils {
             rf = new RandomAccessFile(new File(DictationUtils.getDataDir(), "syncword.dat"), "r");
             rf.seek((long)(wordIndex * 4 + syncTable.entryIndexOffset));
             int beginIndex = readLittleEndianInt(rf);
-            // Entries sit 20 bytes apart but six ints (24 bytes) are read, so nextOffset is
+            // Entries sit 20 bytes apart but six ints (24 bytes) are read, so nextFirstStart is
             // the first field of the following entry.
             rf.seek((long)(entryIndex * 20 + (syncTable.entryDataOffset + beginIndex)));
             record = new RecordSession();

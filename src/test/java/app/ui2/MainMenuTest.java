@@ -125,8 +125,8 @@ public class MainMenuTest {
         assertEquals(R.drawable.menu0, grid().items.get(0).iconResId);
         assertEquals(R.drawable.menu11, grid().items.get(4).iconResId);
         View logo = activity.findViewById(R.id.wholeLogo);
-        System.out.println("DBG " + logo + " anim=" + logo.getAnimation() + " t=" + SystemClock.uptimeMillis() + " inMenu=" + (menu.getView().findViewById(R.id.wholeLogo) == logo));
-        assertEquals(2, ((AnimationSet) logo.getAnimation()).getAnimations().size());
+        AnimationSet slide = (AnimationSet) shadowOf(logo).getAnimations().get(0);
+        assertEquals(2, slide.getAnimations().size());
         TextView copyright = activity.findViewById(R.id.copyrightBar);
         assertEquals(activity.getString(R.string.edition) + "\n" + activity.getString(R.string.app_filings_code),
                 copyright.getText().toString());

@@ -68,15 +68,11 @@ public abstract class BaseWorkActivity extends BaseActivity {
      */
     public void resumeLoginView() {
         dismissBackupDialogs();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        }
-        Fragment login = getLoginFragment();
-        // Popping the stack normally brings the login screen back; it is only added when it did not.
-        if (fragmentManager.findFragmentByTag(login.getClass().getName()) == null) {
-            switchFragment(login, false);
-        }
+        // Queued rather than immediate, so messages the leaving screens already queued (such as a
+        // toast) still reach them first.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // A login screen kept under the back stack comes back with the pop; otherwise it is added.
+        switchFragment(getLoginFragment(), false);
     }
 
     public void dismissBackupDialogs() {

@@ -264,7 +264,7 @@ public class LoginTest {
         click(R.id.btHwLogin);
         cancelPaymentPage();
 
-        StubServer server = new StubServer(new java.io.File("target")).start();
+        StubServer server = new StubServer(new java.io.File(System.getProperty("java.io.tmpdir"))).start();
         try {
             AppPrefs.prefs.edit().putString(MainActivity.KEY_SERVER, server.url()).commit();
             IapStore.addOwnedPurchase(1, "{\"productId\":\"RC_SyncWord_30_HW\",\"purchaseState\":0,\"purchaseToken\":\"t1\"}", "sig");
