@@ -1,3 +1,4 @@
+// Stand-in for the maker's app server (the update routes and the order check); the class comment says what it serves.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

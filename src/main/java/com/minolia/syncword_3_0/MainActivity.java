@@ -31,7 +31,6 @@ public class MainActivity extends BaseWorkActivity {
 
     @Override
     public void checkVersion() {
-        checkHWUpdate();
     }
 
     @Override
