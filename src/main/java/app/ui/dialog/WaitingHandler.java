@@ -42,7 +42,7 @@ public final class WaitingHandler extends Handler {
                     dialog.loadingDialog.setMessage((String) msg.obj);
                 } else if (msg.obj instanceof SpannableString) {
                     LoadingDialog loading = dialog.loadingDialog;
-                    // Copies the SpannableString into a new builder so messageText always holds a
+                    // Copies the SpannableString into a new builder so messageBuilder always holds a
                     // SpannableStringBuilder.
                     SpannableStringBuilder text = loading.messageBuilder =
                             new SpannableStringBuilder((SpannableString) msg.obj);
