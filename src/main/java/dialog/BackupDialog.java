@@ -1,7 +1,6 @@
 package dialog;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -40,22 +39,6 @@ public class BackupDialog extends WaitingDialog implements View.OnClickListener 
     public void setNegativeButton(ClickCallback callback) {
         hasNegative = true;
         negativeCallback = callback;
-    }
-
-    public void setConfirmButton(String text, ClickCallback callback) {
-        setPositiveButton(text, callback);
-    }
-
-    public void setButtons(String text, ClickCallback callback) {
-        setPositiveButton(text, callback);
-    }
-
-    public void setCancelButton(ClickCallback callback) {
-        setNegativeButton(callback);
-    }
-
-    public void setDismissListener(DialogInterface.OnDismissListener listener) {
-        setOnDismissListener(listener);
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class OptionChangeListener implements ItemClickListener, TextValida
 		switch (option.titleResId){
 		case R.string.setting_title_study_range: // 学习范围
 			spf = AppPrefs.prefs;
-			// If AppPrefs.preferences is null, the value is not saved, but the row still shows the
+			// If AppPrefs.prefs is null, the value is not saved, but the row still shows the
 			// new summary.
 			if(spf != null){
 				SharedPreferences.Editor editor = spf.edit();

@@ -279,7 +279,7 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
 			}else if(id_ == R.string.complaint_title){
 				String title = ah.getString(R.string.complaint_title);
 				BackupDialog dialog = new BackupDialog(ah.mMainActivity, title, ah.getString(R.string.complaint_info));
-				dialog.setButtons(null, null);
+				dialog.setPositiveButton(null, null);
 				dialog.show();
 			}			
 	}

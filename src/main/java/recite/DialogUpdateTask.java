@@ -47,7 +47,7 @@ public final class DialogUpdateTask implements Runnable {
                 loadingDialog.payload = null;
                 loadingDialog.imageResId = R.drawable.anim_play;
                 loadingDialog.message = standardPrompt;
-                // The dialog cannot be cancelled, so it only closes through the dismiss mode.
+                // The dialog cannot be cancelled until read-after-me reaches standby.
                 loadingDialog.setCancelable(false);
                 loadingDialog.setCanceledOnTouchOutside(false);
                 ra.fragment.recordDialog = loadingDialog;

@@ -272,8 +272,8 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
                     this.getString(R.string.prompt_confirm_exit)
             );
             // Mode 3 means a confirm press exits the fragment.
-            dialog.setConfirmButton(null, new RecordCallback(this, 3));
-            dialog.setCancelButton(null);
+            dialog.setPositiveButton(null, new RecordCallback(this, 3));
+            dialog.setNegativeButton(null);
             // The dialog is tracked by the activity until BackupDismissListener removes it on
             // dismiss.
             this.mMainActivity.addBackupDialog(dialog);

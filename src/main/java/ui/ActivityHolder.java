@@ -35,7 +35,11 @@ public class ActivityHolder extends SettingsFragment<MainActivity> {
         public void onCheckLocalCompleted(UpdateInfo info, final String apkFilePath) {
             Upgrade.getInstance(mMainActivity).removeOnUpgradeListener(this);
             cancelWaitingDialog();
-            runOnMainThread(() -> mMainActivity.installApk(apkFilePath));
+            runOnMainThread(() -> {
+                if (mMainActivity != null) {
+                    mMainActivity.installApk(apkFilePath);
+                }
+            });
         }
 
         @Override
@@ -47,7 +51,11 @@ public class ActivityHolder extends SettingsFragment<MainActivity> {
         public void onFoundNewVersion(UpdateInfo info) {
             Upgrade.getInstance(mMainActivity).removeOnUpgradeListener(this);
             cancelWaitingDialog();
-            runOnMainThread(() -> new UpgradeDialog(mMainActivity).show());
+            runOnMainThread(() -> {
+                if (mMainActivity != null) {
+                    new UpgradeDialog(mMainActivity).show();
+                }
+            });
         }
 
         @Override

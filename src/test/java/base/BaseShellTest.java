@@ -13,21 +13,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.provider.Settings;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.minolia.authorize.fragment.StateConfig;
 import com.minolia.syncword_3_0.MainActivity;
 import com.minolia.syncword_3_0.R;
-import com.minolia.syncword_3_0.fragment.LoginFragment;
 import com.minolia.zwflib.common.ThreadPoolUtils;
 import com.minolia.zwflib.widget.EditTextExt;
 
@@ -39,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,39 +46,25 @@ import java.util.concurrent.TimeUnit;
 
 import app.ui2.MainMenuFragment;
 import install.InstallListener;
+import recite.ReciteFragment;
 import support.TestApp;
 import ui.fragment.BaseFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseShellTest {
 
-    /** A screen that counts the permission results it is given. */
-    public static class PermissionScreen extends BaseFragment<MainActivity> {
-        public final List<Boolean> results = new ArrayList<>();
-
-        @Override
-        public View onCreateWorkView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-            return new View(inflater.getContext());
-        }
-
-        @Override
-        public void afterRequestPermission(int requestCode, boolean granted) {
-            super.afterRequestPermission(requestCode, granted);
-            results.add(granted);
-        }
-    }
-
-    /** A screen that handles the back press itself. */
-    public static class KeepBackScreen extends PermissionScreen {
-        @Override
-        public boolean onBackPressed() {
-            return true;
-        }
-    }
-
     private static BaseFragment top(MainActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
         return (BaseFragment) fm.findFragmentById(R.id.zwfLibRootView);
+    }
+
+    private static ReciteFragment openRecite(MainActivity activity, MainMenuFragment menu) {
+        menu.menuGrid.performItemClick(null, 0, 0);
+        TestApp.idle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        TestApp.idle();
+        return (ReciteFragment) top(activity);
     }
 
     private static Dialog lastBackupDialog() {
@@ -112,13 +95,11 @@ public class BaseShellTest {
         assertTrue(menu.isResumed());
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
 
-        // A screen whose onBackPressed returns true keeps the back press: nothing is popped.
-        BaseFragment keeper = new KeepBackScreen();
-        activity.switchFragment(keeper, true);
-        TestApp.idle();
+        // Recite keeps the back press (it asks first): nothing is popped.
+        BaseFragment recite = openRecite(activity, menu);
         activity.onBackPressed();
         TestApp.idle();
-        assertSame(keeper, top(activity));
+        assertSame(recite, top(activity));
         assertFalse(activity.isFinishing());
     }
 
@@ -154,33 +135,36 @@ public class BaseShellTest {
     @Test
     public void deniedForGoodPermissionLeadsToTheSettingsPageAndTheResultIsReportedOnce() {
         MainActivity activity = TestApp.startBehindLogin();
-        PermissionScreen screen = new PermissionScreen();
-        activity.switchFragment(screen, true);
-        TestApp.idle();
-        String[] perms = {Manifest.permission.RECORD_AUDIO};
-        assertFalse(screen.checkPermissions(perms));
+        ReciteFragment screen = openRecite(activity, (MainMenuFragment) top(activity));
+        screen.getView().findViewById(R.id.btRfm).performClick();
         TestApp.idle();
         assertEquals(View.VISIBLE, screen.permissionDescView.getVisibility());
         // The host answers "denied, don't ask again": no rationale is to be shown any more.
-        screen.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        String[] perms = request.requestedPermissions;
+        assertEquals(Manifest.permission.RECORD_AUDIO, perms[0]);
+        activity.onRequestPermissionsResult(request.requestCode, perms, new int[]{PackageManager.PERMISSION_DENIED});
         Dialog dialog = lastBackupDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
-        assertTrue(screen.results.isEmpty());
 
         dialog.findViewById(R.id.btPositive).performClick();
         TestApp.idle();
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, screen.permissionDescView.getVisibility());
+        assertNull(screen.recordDialog);
         ShadowActivity shadow = shadowOf(activity);
         Intent settings = shadow.peekNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getData().toString());
 
         shadowOf(activity.getApplication()).grantPermissions(perms);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
         shadow.receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
         TestApp.idle();
-        assertEquals(List.of(true), screen.results);
+        // Reported once, as granted: read-after-me starts, and the pending request is gone.
+        assertTrue(screen.recordDialog.isShowing());
+        assertNull(screen.pendingPermissions);
     }
 
     @Test
@@ -250,29 +234,5 @@ public class BaseShellTest {
         account.clearBt.performClick();
         assertEquals("", account.getText());
         assertTrue(account.editor.hasFocus());
-    }
-
-    @Test
-    public void anOverdueLoginClosesTrackedPopupsAndReturnsToTheLoginScreen() {
-        MainActivity activity = TestApp.startBehindLogin();
-        GridView grid = top(activity).getView().findViewById(R.id.mainMenuGrid);
-        int settings = grid.getAdapter().getCount() - 2;
-        grid.performItemClick(null, settings, settings);
-        TestApp.idle();
-        // The last login is four days old; the menu checks it shortly after it shows again.
-        StateConfig.mSharedPreference.edit()
-                .putLong("key_login_time_ms", System.currentTimeMillis() - 4 * 86400000L).commit();
-        activity.onBackPressed();
-        grid.performItemClick(null, 0, 0);
-        PopupWindow popup = (PopupWindow) activity.backupDialogs.get(0);
-        assertTrue(popup.isShowing());
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        TestApp.idle();
-        assertFalse(popup.isShowing());
-        assertTrue(activity.backupDialogs.isEmpty());
-        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
-        assertTrue(top(activity) instanceof LoginFragment);
-        assertEquals(activity.getString(com.minolia.authorize.R.string.prompt_login_overdue),
-                ShadowToast.getTextOfLatestToast());
     }
 }

@@ -88,10 +88,13 @@ public final class ReadAfterMeListener implements PlaybackListener, Runnable {
 
         if (isCurrent(session, round)) {
             engine.resetToStandby();
-            LoadingDialog dialog = engine.fragment.recordDialog;
-            if (dialog != null) {
-                dialog.setCanceledOnTouchOutside(true);
-            }
+            // At standby the dialog may be closed with back or a touch outside it.
+            engine.fragment.runOnMainThread(() -> {
+                LoadingDialog dialog = engine.fragment.recordDialog;
+                if (dialog != null) {
+                    dialog.setCanceledOnTouchOutside(true);
+                }
+            });
         }
     }
 

@@ -411,10 +411,10 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment {
                 alert.setCanceledOnTouchOutside(false);
                 alert.setCancelable(false);
                 alert.setPositiveButton(getString(R.string.set),new CameraSettings(13,this));
-                alert.setDismissListener(new PermissionDismissListener(requestCode,this));
+                alert.setOnDismissListener(new PermissionDismissListener(requestCode,this));
                 alert.show();
                 // Returns without clearing pendingPermissions; the result is reported later, when
-                // the user comes back from settings or the dialog is dismissed.
+                // the user comes back from settings.
                 return;
             }
         }

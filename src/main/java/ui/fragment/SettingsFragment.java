@@ -66,8 +66,8 @@ public class SettingsFragment<T extends BaseActivity> extends BaseFragment<T> {
 
     @Override
     public View onCreateWorkView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The container is the work area, which normally has no fb_titleBarZone, so this lookup
-        // finds a title bar only if the work area contains one.
+        // The container is the work area, which holds the title bar (fragment_base), so the
+        // quick-tap counter is set on it.
         View titleBar=this.getTitleBar(container);
         if(titleBar!=null){
             titleBar.setOnClickListener(this.titleBarClickListener);

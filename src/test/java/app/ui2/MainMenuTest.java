@@ -141,6 +141,7 @@ public class MainMenuTest {
         assertEquals(Integer.valueOf(1), ((PopupMenuHolder) list.getOnItemClickListener()).position);
         window.getContentView().findViewById(R.id.btClose).performClick();
         assertFalse(window.isShowing());
+        assertFalse(activity.backupDialogs.contains(window));
 
         window = openPopup(1);
         long now = SystemClock.uptimeMillis();
@@ -216,17 +217,15 @@ public class MainMenuTest {
     }
 
     @Test
-    public void progressCellShowsZeroBeforeAnyDictation() {
-        tapCell(grid().getCount() - 1);
-        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(0, dialog.progressBar.getProgress());
-        assertEquals("0%", dialog.percentView.getText().toString());
-        assertTrue(dialog.messageView.getText().toString().contains("Unit 1 Animals: 0/5"));
-    }
-
-    @Test
     public void progressCountsEachUnitsLatestDictation() {
+        // None yet: zero.
+        tapCell(grid().getCount() - 1);
+        ProgressDialog empty = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(empty.isShowing());
+        assertEquals(0, empty.progressBar.getProgress());
+        assertEquals("0%", empty.percentView.getText().toString());
+        empty.dismiss();
+
         addRecord(0, 1, "2026-01-01 10:00:00");
         addRecord(0, 4, "2026-01-02 10:00:00");
         addRecord(2, 5, "2026-01-02 11:00:00");

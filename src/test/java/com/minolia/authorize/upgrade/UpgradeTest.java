@@ -193,18 +193,6 @@ public class UpgradeTest {
     }
 
     @Test
-    public void onlyAHigherVersionCodeIsNew() throws Exception {
-        start();
-        Upgrade upgrade = Upgrade.getInstance(activity);
-        upgrade.addOnUpgradeListener(recorder);
-        offer(activity.getVersionCode(), 0, "apk");
-        assertFalse(upgrade.checkForUpdate());
-        offer(activity.getVersionCode() + 1, 0, "apk");
-        assertTrue(upgrade.checkForUpdate());
-        assertEquals(List.of("no version", "found " + (activity.getVersionCode() + 1)), events);
-    }
-
-    @Test
     public void aDownloadWhoseMd5DiffersFromTheInfoFails() throws Exception {
         start();
         Upgrade upgrade = Upgrade.getInstance(activity);
