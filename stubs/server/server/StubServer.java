@@ -22,11 +22,14 @@ import java.security.MessageDigest;
  * {@code /<project>/FetchApk?packageName=P}, served from {@code <folder>/<project>/P.json} (the
  * update info: name, versionCode, version, updateDesc, updateType; the md5 is computed from the
  * file) and {@code <folder>/<project>/P.apk}; and the order check
- * {@code /StoreServer/CheckHaweiOrder}, which always answers unpaid.
+ * {@code /StoreServer/CheckHaweiOrder}, which answers unpaid unless a test's own call sets
+ * {@link #acceptOrders}.
  */
 public final class StubServer {
     public final File folder;
     public final HttpServer http;
+    /** Only a test sets this: the order check then accepts the order. */
+    public volatile boolean acceptOrders = false;
 
     public StubServer(File folder) throws IOException {
         this.folder = folder;
@@ -57,7 +60,7 @@ public final class StubServer {
             File info = new File(base, packageName + ".json");
             File apk = new File(base, packageName + ".apk");
             if (route.equals("CheckHaweiOrder") && path[1].equals("StoreServer")) {
-                reply(exchange, 200, json(402, null));
+                reply(exchange, 200, json(acceptOrders ? 200 : 402, null));
             } else if (route.equals("FetchApkInfo") && info.isFile() && apk.isFile()) {
                 JSONObject data = new JSONObject(new String(Files.readAllBytes(info.toPath()), StandardCharsets.UTF_8));
                 data.put("md5", md5(Files.readAllBytes(apk.toPath())));

@@ -9,17 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.huawei.hms.iap.IapStore;
 import com.huawei.hms.iap.entity.OrderStatusCode;
 import com.huawei.hms.iap.entity.ProductInfo;
 import com.minolia.authorize.R;
 import com.minolia.authorize.common.AuthzConfig;
+import com.minolia.authorize.fragment.AliPayFragment;
 import com.minolia.authorize.fragment.ModifyPwdFragment;
 import com.minolia.authorize.fragment.StateConfig;
 import com.minolia.authorize.widget.RightGuideDialog;
@@ -37,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.zalrezo.HwRegisterCodeFragment;
 import dialog.BackupDialog;
@@ -274,6 +279,33 @@ public class LoginTest {
             server.stop();
         }
         assertEquals(-1L, AuthzConfig.getLoginTimeMs());
+    }
+
+    @Test
+    public void anAcceptedRegisterCodeOrderOpensThePaymentPageWhichLeavesForTheRegisterPage() throws Exception {
+        activity = TestApp.start();
+        click(R.id.tvRegisterAccount);
+        Fragment register = top();
+        List<Fragment> opened = new ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                opened.add(f);
+            }
+        }, false);
+        StubServer server = new StubServer(new java.io.File(System.getProperty("java.io.tmpdir"))).start();
+        server.acceptOrders = true;
+        try {
+            AppPrefs.prefs.edit().putString(MainActivity.KEY_SERVER, server.url()).commit();
+            IapStore.addProduct(product("RC_SyncWord_30", 0));
+            IapStore.addOwnedPurchase(0, "{\"productId\":\"RC_SyncWord_30\",\"purchaseState\":0,\"purchaseToken\":\"t2\"}", "sig");
+            click(R.id.btBuy);
+            confirmLastDialog();
+        } finally {
+            server.stop();
+        }
+        assertTrue(opened.get(0) instanceof AliPayFragment);
+        assertTrue(top() == register);
     }
 
     @Test
