@@ -15,6 +15,7 @@ import com.minolia.syncword_3_0.R;
 
 import action.DeferredClick;
 import callback.CameraSettings;
+import install.InstallListener;
 import optionlist.ButtonOption;
 import optionlist.SpinnerOption;
 import prefs.AppPrefs;
@@ -37,6 +38,7 @@ public class ActivityHolder extends SettingsFragment<MainActivity> {
             cancelWaitingDialog();
             runOnMainThread(() -> {
                 if (mMainActivity != null) {
+                    mMainActivity.setOnInstallListener(installListener);
                     mMainActivity.installApk(apkFilePath);
                 }
             });
@@ -63,6 +65,18 @@ public class ActivityHolder extends SettingsFragment<MainActivity> {
             Upgrade.getInstance(mMainActivity).removeOnUpgradeListener(this);
             cancelWaitingDialog();
             showShortToast(R.string.prompt_not_found_new_version);
+        }
+    };
+
+    /** A failed install of the cached APK clears the cache, so the next check asks the server. */
+    public final InstallListener installListener = new InstallListener() {
+        @Override
+        public void onSucceeded() {
+        }
+
+        @Override
+        public void onFailed() {
+            Upgrade.getInstance(mMainActivity).clearLocalFolder();
         }
     };
 

@@ -210,7 +210,7 @@ public class BaseShellTest {
         int[] statuses = {PackageInstaller.STATUS_SUCCESS, PackageInstaller.STATUS_FAILURE_STORAGE, 77};
         String[] toasts = {activity.getString(com.minolia.authorize.R.string.succeeds_install),
                 activity.getString(com.minolia.authorize.R.string.fails_install),
-                activity.getString(R.string.unrecognized_install_state) + 77};
+                "Unrecognized install state: 77"};
         for (int i = 0; i < statuses.length; i++) {
             Intent result = new Intent(activity, MainActivity.class);
             result.setAction("com.minolia.bms.SESSION_API_PACKAGE_INSTALLED");

@@ -309,7 +309,15 @@ public class ReciteFragmentTest {
             }
         });
         AtomicInteger played = new AtomicInteger();
-        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> played.addAndGet(data.length);
+        CountDownLatch hear = new CountDownLatch(1);
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+            try {
+                hear.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            played.addAndGet(data.length);
+        };
         ShadowAudioTrack.addAudioDataListener(listener);
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -322,10 +330,12 @@ public class ReciteFragmentTest {
         assertTrue(DictationUtils.mediaPlayer.isPlaying());
         ShadowLooper.idleMainLooper(CLIP_MS + 100, TimeUnit.MILLISECONDS);
         until(() -> act.getString(R.string.prompt_rfm_recording, 3L).equals(dialog.messageView.getText().toString()));
-        until(() -> act.getString(R.string.prompt_rfm_recording, 0L).equals(dialog.messageView.getText().toString()));
-        until(() -> f.timer == null);
 
+        // The recording ends while the countdown runs: the countdown stops before the playback text.
         speak.countDown();
+        until(() -> act.getString(R.string.prompt_rfm_play_record).equals(dialog.messageView.getText().toString()));
+        assertNull(f.timer);
+        hear.countDown();
         until(() -> played.get() == 16000 * 2 * 3);
         until(() -> act.getString(R.string.prompt_rfm_play_standard_void).equals(dialog.messageView.getText().toString()));
         assertTrue(dialog.isShowing());

@@ -16,9 +16,9 @@ import recite.RecordCallback;
 
 /**
  * The read-after-me round held in AudioResources.playCallback. When the standard word has played,
- * it records the user for RECORD_MS while the dialog counts down, plays the recording back and
- * returns the dialog to standby, where back or a tap outside closes it. A round that a newer one
- * replaced (lastTime) or that release() ended (sessionId) stops where it is.
+ * it records the user for RECORD_MS while the dialog counts down, stops the countdown, plays the
+ * recording back and returns the dialog to standby, where back or a tap outside closes it. A round
+ * that a newer one replaced (lastTime) or that release() ended (sessionId) stops where it is.
  */
 public final class ReadAfterMeListener implements PlaybackListener, Runnable {
     public static final int SAMPLE_RATE = 16000;
@@ -67,6 +67,17 @@ public final class ReadAfterMeListener implements PlaybackListener, Runnable {
             }
             recorder.stop();
 
+            // The countdown stops with the recording, before the playback text; a tick already on
+            // its way finds no seconds left to show.
+            engine.fragment.runOnMainThread(() -> {
+                if (engine.fragment.timer != null) {
+                    engine.fragment.timer.cancel();
+                    engine.fragment.timer = null;
+                }
+                if (engine.fragment.recordDialog != null) {
+                    engine.fragment.recordDialog.payload = null;
+                }
+            });
             engine.fragment.runOnMainThread(new DialogUpdateTask(engine, 4));
             AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE,
                     AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, buf.length * 2,

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.widget.TextView;
@@ -149,7 +151,7 @@ public class UpgradeTest {
         UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String text = ((TextView) dialog.findViewById(R.id.textView)).getText().toString();
-        assertTrue(text, text.contains("common") && text.contains("3.1")
+        assertTrue(text, text.contains("Type: common") && text.contains("Version: 3.1")
                 && text.contains(String.valueOf(activity.getVersionCode() + 1)) && text.contains("Faster start"));
         assertEquals("Later", ((TextView) dialog.findViewById(R.id.btCancel)).getText().toString());
 
@@ -190,6 +192,10 @@ public class UpgradeTest {
         assertEquals(2, installSessions());
         // Straight to install: no second upgrade dialog.
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpgradeDialog).count());
+        // That install fails: the cache goes, so the next check asks the server again.
+        activity.onNewIntent(new Intent("com.minolia.bms.SESSION_API_PACKAGE_INSTALLED")
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE));
+        assertFalse(new File(Upgrade.getInstance(activity).getApkFileName()).exists());
     }
 
     @Test
