@@ -72,6 +72,11 @@ public final class DictationLoader implements Runnable {
                         }
                     }
                 }
+                // Missing or unreadable word data gives no words, and so nothing to dictate.
+                if (mWordList.isEmpty()) {
+                    this.fragment.cancelWaitingDialog();
+                    return;
+                }
                 this.fragment.words.clear();
                 for (int i = 0; i < mWordList.size(); i++) {
                     DictationItem dictationItem = new DictationItem();

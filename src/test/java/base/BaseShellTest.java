@@ -3,6 +3,7 @@ package base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,12 @@ public class BaseShellTest {
         TestApp.idle();
         assertSame(recite, top(activity));
         assertFalse(activity.isFinishing());
+
+        // The menu's class is kept under recite on the back stack; switching to it shows a new menu.
+        activity.switchFragment(new MainMenuFragment(), true);
+        TestApp.idle();
+        assertTrue(top(activity) instanceof MainMenuFragment);
+        assertNotSame(menu, top(activity));
     }
 
     @Test

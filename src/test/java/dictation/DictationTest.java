@@ -240,6 +240,20 @@ public class DictationTest {
     }
 
     @Test
+    public void withoutTheWordDataTheScreenStaysIdleAndBackLeavesIt() {
+        MainActivity a = start();
+        assertTrue(new File(DictationUtils.getDataDir(), "syncword.dat").delete());
+        DictationFragment f = (DictationFragment) open(a, 0, 1);
+        assertTrue(f.words.isEmpty());
+        assertFalse(f.dictating);
+        assertNull(f.waitingDialog);
+        assertTrue(players.isEmpty());
+        a.onBackPressed();
+        TestApp.idle();
+        assertTrue(gone(a, DictationFragment.class));
+    }
+
+    @Test
     public void backWhileDictatingPausesAndAsks() {
         MainActivity a = start();
         DictationFragment f = (DictationFragment) open(a, 0, 1);

@@ -294,6 +294,9 @@ public class ReciteFragmentTest {
         ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
         assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
         assertNull(f.recordDialog);
+        // A second tap while the request is open: the host cancels it with empty arrays.
+        click(R.id.btRfm);
+        assertNull(f.recordDialog);
 
         // The host's part: the user grants, and the microphone gives sound once the test lets it.
         CountDownLatch speak = new CountDownLatch(1);

@@ -34,10 +34,10 @@ public final class OnlyOnceErrorHandler implements ErrorHandler
             Thread.currentThread().interrupt();
         }
 	    
-	    if (errorPrinted)
+	    if (!errorPrinted)
 	    {
 	        InternalLog.error(message, exp);
-	        errorPrinted = false;
+	        errorPrinted = true;
 	    }
 	}
 }

@@ -391,7 +391,8 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean granted=true;
+        // An interrupted request reports empty arrays, which is a cancellation, not a grant.
+        boolean granted=grantResults.length>0;
         String denyKey=null;
         // Only the first denied permission is examined; its rationale flag decides whether the
         // settings prompt is shown.
@@ -402,7 +403,7 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment {
                 break;
             }
         }
-        if(!granted){
+        if(denyKey!=null){
             // No rationale after a denial is taken to mean the user chose not to be asked again,
             // so the system dialog can no longer help and the user is sent to settings.
             boolean nonTip=!ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(),denyKey);

@@ -72,7 +72,10 @@ public abstract class BaseWorkActivity extends BaseActivity {
         // toast) still reach them first.
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // A login screen kept under the back stack comes back with the pop; otherwise it is added.
-        switchFragment(getLoginFragment(), false);
+        Fragment login = getLoginFragment();
+        if (getSupportFragmentManager().findFragmentByTag(login.getClass().getName()) == null) {
+            switchFragment(login, false);
+        }
     }
 
     public void dismissBackupDialogs() {

@@ -87,7 +87,7 @@ public class BaseActivity extends AppCompatActivity {
         String name = toFragment.getClass().getName();
         FragmentManager mFragmentManager = getSupportFragmentManager();
         Fragment fragment = mFragmentManager.findFragmentByTag(name);
-        if (null != fragment) {
+        if (null != fragment && fragment.isAdded()) {
             return;
         }
 
@@ -130,7 +130,7 @@ public class BaseActivity extends AppCompatActivity {
         mFragmentManager.popBackStack();
     }
 
-    // Copies the APK file into the install session; failures are ignored
+    // Copies the APK file into the install session; a failure is rethrown as RuntimeException
     public static void writeApkToSession(String outApk, PackageInstaller.Session session) {
         FileInputStream in = null;
         OutputStream out = null;
@@ -146,7 +146,8 @@ public class BaseActivity extends AppCompatActivity {
             while((c = in.read(buffer)) >= 0) {
                 out.write(buffer, 0, c);
             }
-        } catch (Exception ignored) {
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         } finally {
             if (null != out) {
                 try {
@@ -183,6 +184,7 @@ public class BaseActivity extends AppCompatActivity {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
             session.commit(pendingIntent.getIntentSender());
+            session.close();
             success = true;
         } catch (IOException e) {
             // IOException is rethrown as RuntimeException, which escapes without abandoning the

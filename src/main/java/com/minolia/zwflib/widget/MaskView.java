@@ -121,10 +121,12 @@ public class MaskView extends View {
             rimLength=right-left;
             rimHeight=bottom-top;
 
-            // Radius is capped at half the width only, not half the height; a short, wide
-            // rectangle can get a negative vertical line length.
+            // Radius is capped at half the width and at half the height, so neither line length
+            // is negative.
             if(rimRadius>rimLength/2)
                 rimRadius=rimLength/2;
+            if(rimRadius>rimHeight/2)
+                rimRadius=rimHeight/2;
 
             final int diameter=2*rimRadius;
             final float dLine=rimLength-diameter;
