@@ -167,7 +167,7 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
 	public void afterTextChanged(Editable s){
 		// 监听文本
 		int pos = this.getAdapterPosition();
-		androidx.activity.c_2.n(adapter.options.get(pos));
+		java.util.Objects.requireNonNull(adapter.options.get(pos));
 		if(s != null){
 			s.toString();
 			throw null;
@@ -181,10 +181,10 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
 		int pos = getAdapterPosition();
 		OptionsAdapter adapter = this.adapter;
 		if(id == R.id.optlist_switch){
-			androidx.activity.c_2.n(adapter.options.get(pos));
+			java.util.Objects.requireNonNull(adapter.options.get(pos));
 			throw null;
 		}else if(id == R.id.optlist_checkbox){
-			androidx.activity.c_2.n(adapter.options.get(pos));
+			java.util.Objects.requireNonNull(adapter.options.get(pos));
 			throw null;
 		}else{
 			adapter.getClass();
@@ -252,10 +252,10 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
 				case Option.SPINNER_PLUS:
 					resources.getDimensionPixelSize(R.dimen.listpopupwindow_min_width);
 					resources.getDimensionPixelSize(R.dimen.listpopupwindow_max_width);
-					androidx.activity.c_2.i(op);
+					java.util.Objects.requireNonNull(op);
 					throw null;
 				case Option.INPUT:
-					androidx.activity.c_2.i(op);
+					java.util.Objects.requireNonNull(op);
 					throw null;
 				default:
 					return;

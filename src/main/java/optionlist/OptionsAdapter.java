@@ -149,7 +149,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		OptionViewHolder holder1 = (OptionViewHolder)holder;
 		switch (ropObj.type) { // 设置文本
 		case Option.STATE:
-			androidx.activity.c_2.i(ropObj);
+			java.util.Objects.requireNonNull(ropObj);
 			throw null;
 			
 		case Option.TEXT:
@@ -163,11 +163,11 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 		
 		case Option.EDITOR:
-			androidx.activity.c_2.i(ropObj);
+			java.util.Objects.requireNonNull(ropObj);
 			throw null;
 		
 		case Option.CHECKBOX:
-			androidx.activity.c_2.i(ropObj);
+			java.util.Objects.requireNonNull(ropObj);
 			throw null;
 		
 		case Option.BUTTON:
@@ -180,7 +180,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 		
 		case Option.INPUT:
-			androidx.activity.c_2.i(ropObj);
+			java.util.Objects.requireNonNull(ropObj);
 			throw null;
 		
 		// CATEGORY rows set only the title, because the holder looks up nothing else for them.
@@ -198,15 +198,15 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 		
 		case Option.SWITCH:
-			androidx.activity.c_2.i(ropObj);
+			java.util.Objects.requireNonNull(ropObj);
 			throw null;
 		
 		case Option.SPINNER_DEL:
-			androidx.activity.c_2.i(ropObj);
+			java.util.Objects.requireNonNull(ropObj);
 			throw null;
 		
 		case Option.BUTTON_DEL:
-			androidx.activity.c_2.i(ropObj);
+			java.util.Objects.requireNonNull(ropObj);
 			throw null;
 		
 		case Option.CUSTOM:
@@ -234,7 +234,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 			break;
 		}
 		case Option.INTPICKER:
-			androidx.activity.c_2.i(ropObj);
+			java.util.Objects.requireNonNull(ropObj);
 			throw null;
 		
 		default:{

@@ -22,7 +22,7 @@ public final class DatabaseContextWrapper extends ContextWrapper {
             file.mkdirs();
         }
 
-        String path = androidx.activity.c_2.f(builder.append(file.getAbsolutePath()), File.separator, name);
+        String path = builder.append(file.getAbsolutePath()).append(File.separator).append(name).toString();
         // Example: name SyncWord.db stays unchanged, while name notes becomes notes.db.
         String dbPath = !path.endsWith(".db") ? path.concat(".db") : path;
         return new File(dbPath);

@@ -68,11 +68,11 @@ public abstract class HwLoginFragmentBase extends BaseHwLoginFragment {
                     if (ProUtil.logFile != null) {
                         // The tag is built the same way as in the log line below; it is used for
                         // Log.e only when debug is on.
-                        String tag = androidx.activity.c_2.f(new StringBuilder(), ProUtil.logTag, "HwLoginFragment");
+                        String tag = ProUtil.logTag + "HwLoginFragment";
                         ProUtil.logFile.write(String.format(" %d %d %s %s: %s",
                                 Integer.valueOf(android.os.Process.myPid()),
                                 Integer.valueOf(android.os.Process.myTid()), "E",
-                                androidx.activity.c_2.f(new StringBuilder(), ProUtil.logTag, "HwLoginFragment"),
+                                ProUtil.logTag + "HwLoginFragment",
                                 message));
                         if (ProUtil.debug) {
                             Log.e(tag, message);

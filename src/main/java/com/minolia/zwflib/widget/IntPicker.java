@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.c_2;
+import java.util.Objects;
 
 import com.minolia.syncword_3_0.R;
 
@@ -94,7 +94,7 @@ public class IntPicker extends FrameLayout implements View.OnClickListener {
                 if(listener != null) {
                     OptionViewHolder holder = (OptionViewHolder)listener;
                     int pos=holder.getAdapterPosition();
-                    c_2.n(holder.adapter.options.get(pos));
+                    Objects.requireNonNull(holder.adapter.options.get(pos));
                     throw null;
                 }
             }
@@ -108,7 +108,7 @@ public class IntPicker extends FrameLayout implements View.OnClickListener {
                 if(listener != null) {
                     OptionViewHolder holder = (OptionViewHolder)listener;
                     int pos=holder.getAdapterPosition();
-                    c_2.n(holder.adapter.options.get(pos));
+                    Objects.requireNonNull(holder.adapter.options.get(pos));
                     throw null;
                 }
             }
