@@ -18,6 +18,6 @@ public final class CountdownTask extends TimerTask {
     public final void run() {
         RecordCallback ra = this.outer.callback;
         // Views may only be touched on the main thread, so the tick is posted there.
-        ra.fragment.runOnMainThread(new androidx.activity.b_2(16, this));
+        ra.fragment.runOnMainThread(new app.task.AppRunnable(16, this));
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
+import app.task.AppRunnable;
 
 import app.zalrezo.HwLoginFragmentBase;
 import app.zalrezo.HwRegisterCodeFragment;
@@ -77,7 +77,7 @@ public final class OrderVerifyTask implements Runnable {
                                 return;
                             }
                             // Success returns here, skipping cancelWaitingDialog below.
-                            loginFragment.runOnMainThread(new b_2(19, this));
+                            loginFragment.runOnMainThread(new AppRunnable(19, this));
                             return;
                         } else {
                             loginFragment.showShortToast(R.string.fails_hw_to_verify_order);

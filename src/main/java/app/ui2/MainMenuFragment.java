@@ -122,7 +122,7 @@ public class MainMenuFragment extends BaseWorkFragment<MainActivity>
         showTextAnimWaitingDialog(R.string.prompt_init_data, false);
         
         //  在后台线程中执行初始化任务
-		ThreadPoolUtils.getInstance().execute(new androidx.activity.b_2(15, this));
+		ThreadPoolUtils.getInstance().execute(new app.task.AppRunnable(15, this));
 
 	    return rootView;
 	}

@@ -1,18 +1,18 @@
-package androidx.activity;
+package app.task;
 
 /**
  * The app's Runnables, one case per id; {@code target} is the object the task works on.
  */
-public final class b_2 implements Runnable {
+public final class AppRunnable implements Runnable {
     public final int id;
     public final Object target;
 
-    public b_2(int id, Object target) {
+    public AppRunnable(int id, Object target) {
         this.id = id;
         this.target = target;
     }
 
-    /** Copies one asset to a file (b_2 15). */
+    /** Copies one asset to a file at the main menu start-up. */
     private static void copyAsset(android.content.res.AssetManager assets, String name, java.io.File to) throws java.io.IOException {
         java.io.InputStream in = assets.open(name);
         java.io.FileOutputStream out = new java.io.FileOutputStream(to);
@@ -24,7 +24,7 @@ public final class b_2 implements Runnable {
         in.close();
     }
 
-    /** A main menu cell (b_2 15). */
+    /** A main menu cell. */
     private static app.ui2.MenuItem2 menuItem(String title, int iconResId) {
         app.ui2.MenuItem2 item = new app.ui2.MenuItem2();
         item.title = title;
