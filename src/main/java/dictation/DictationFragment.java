@@ -21,7 +21,6 @@ import app.util.WordDataUtils;
 import dialog.BackupDialog;
 import app.message.MessageDialog;
 import util.DictationUtils;
-import ui.fragment.FragmentHandler;
 
 public final class DictationFragment extends BaseWorkFragment {
 	public int mode = 0;
@@ -32,7 +31,6 @@ public final class DictationFragment extends BaseWorkFragment {
 	public EditText editText = null;
 	public final ArrayList<DictationItem> words = new ArrayList<>();
 	public int phase = 0;
-	public final FragmentHandler handler5 = getBaseHandler();
 	public boolean dictating = false;
 	public BackupDialog confirmDialog = null;
 	public MessageDialog overDialog = null;
@@ -43,13 +41,13 @@ public final class DictationFragment extends BaseWorkFragment {
 	 * pause.
 	 */
 	public final void cancelScheduledMessages() {
-		handler5.removeMessages(3);
-		handler5.removeMessages(4);
-		handler5.removeMessages(2);
-		handler5.removeMessages(5);
-		handler5.removeMessages(6);
-		handler5.removeMessages(1);
-		handler5.removeMessages(0);
+		handler.removeMessages(3);
+		handler.removeMessages(4);
+		handler.removeMessages(2);
+		handler.removeMessages(5);
+		handler.removeMessages(6);
+		handler.removeMessages(1);
+		handler.removeMessages(0);
 	}
 
 	@Override
@@ -112,10 +110,10 @@ public final class DictationFragment extends BaseWorkFragment {
 			phase = 0;
 			StringTriple data = WordDataUtils.readStringTriple(((DictationItem) words.get(wordIndex)).word);
 			if (mode == 0) {
-				handler5.sendMessage(handler5.obtainMessage(0, data.third));
+				handler.sendMessage(handler.obtainMessage(0, data.third));
 			}
-			handler5.sendEmptyMessage(1);
-			handler5.sendEmptyMessage(2);
+			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(2);
 			return;
 		case 5:
 			dictating = false;

@@ -32,7 +32,7 @@ public final class DictationLoader implements Runnable {
         switch (this.action) {
             case 0: {
                 int unitIndex = this.fragment.unitIndex;
-                List<RecordSession> mWordList = new ArrayList<>();
+                List<RecordSession> wordList = new ArrayList<>();
                 RandomAccessFile raf = null;
                 try {
                     raf = new RandomAccessFile(new File(DictationUtils.getDataDir(), "syncword.dat"), "r");
@@ -48,9 +48,9 @@ public final class DictationLoader implements Runnable {
                     // word offset comes from the previous record's nextOffset, so a record stores
                     // its own five fields plus the next word's offset.
                     pos = 0;
-                    for (int i2 = 0; i2 < sz; i2++) {
+                    for (int i = 0; i < sz; i++) {
                         RecordSession rs = new RecordSession();
-                        if (i2 == 0) {
+                        if (i == 0) {
                             pos = WordDataUtils.readLittleEndianInt(raf);
                         }
                         rs.wordOffset = pos;
@@ -59,7 +59,7 @@ public final class DictationLoader implements Runnable {
                         rs.exampleOffset = WordDataUtils.readLittleEndianInt(raf);
                         rs.audioOffset = WordDataUtils.readLittleEndianInt(raf);
                         rs.nextOffset = WordDataUtils.readLittleEndianInt(raf);
-                        mWordList.add(rs);
+                        wordList.add(rs);
                         pos = rs.nextOffset;
                     }
                 } catch (Exception e) {
@@ -73,17 +73,17 @@ public final class DictationLoader implements Runnable {
                     }
                 }
                 // Missing or unreadable word data gives no words, and so nothing to dictate.
-                if (mWordList.isEmpty()) {
+                if (wordList.isEmpty()) {
                     this.fragment.cancelWaitingDialog();
                     return;
                 }
                 this.fragment.words.clear();
-                for (int i = 0; i < mWordList.size(); i++) {
+                for (int i = 0; i < wordList.size(); i++) {
                     DictationItem dictationItem = new DictationItem();
                     dictationItem.answer = "";
                     dictationItem.unitIndex = this.fragment.unitIndex;
                     dictationItem.wordIndex = i;
-                    dictationItem.word = (RecordSession) mWordList.get(i);
+                    dictationItem.word = wordList.get(i);
                     this.fragment.words.add(dictationItem);
                 }
                 // Shuffling happens after wordIndex is stored, so each item keeps its position in
@@ -91,7 +91,7 @@ public final class DictationLoader implements Runnable {
                 Collections.shuffle(this.fragment.words);
                 this.fragment.cancelWaitingDialog();
                 this.fragment.dictating = true;
-                this.fragment.handler5.sendEmptyMessage(4);
+                this.fragment.handler.sendEmptyMessage(4);
                 return;
             }
             default: {
@@ -103,20 +103,20 @@ public final class DictationLoader implements Runnable {
                 String dictateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
                 List<DictationItem> list = this.fragment.words;
                 int sz = list.size();
-                int i3 = this.fragment.unitIndex;
+                int unitIndex = this.fragment.unitIndex;
                 int correctSum = 0;
                 int i = 0;
                 while (i < list.size()) {
-                    DictationItem dictationItem2 = (DictationItem) list.get(i);
-                    StringTriple data = WordDataUtils.readStringTriple(dictationItem2.word);
+                    DictationItem dictationItem = list.get(i);
+                    StringTriple data = WordDataUtils.readStringTriple(dictationItem.word);
                     // An empty or mismatched answer counts as wrong and is logged as an error row
                     // stamped with this session's time.
-                    if (!TextUtils.isEmpty(dictationItem2.answer) && dictationItem2.answer.equals(data.first)) {
+                    if (!TextUtils.isEmpty(dictationItem.answer) && dictationItem.answer.equals(data.first)) {
                         correctSum++;
                     } else {
-                        int unitIdx = dictationItem2.unitIndex;
-                        int wordIdx = dictationItem2.wordIndex;
-                        String answer = dictationItem2.answer;
+                        int unitIdx = dictationItem.unitIndex;
+                        int wordIdx = dictationItem.wordIndex;
+                        String answer = dictationItem.answer;
                         databaseManager = DatabaseManager.getInstance();
                         ContentValues values = new ContentValues();
                         values.put("word_idx", Integer.valueOf(wordIdx));
@@ -126,29 +126,29 @@ public final class DictationLoader implements Runnable {
                         databaseManager.database = DatabaseManager.getInstance().database;
                         try {
                             databaseManager.database.replace("DictationError", null, values);
-                        } catch (Exception e6) {
-                            e6.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     i++;
                 }
                 databaseManager = DatabaseManager.getInstance();
-                ContentValues values2 = new ContentValues();
-                values2.put("correct_word_sum", Integer.valueOf(correctSum));
-                values2.put("word_sum", Integer.valueOf(sz));
-                values2.put("unit_idx", Integer.valueOf(i3));
-                values2.put("dictate_time", dictateTime);
-                values2.put("type", Integer.valueOf(mode));
+                ContentValues values = new ContentValues();
+                values.put("correct_word_sum", Integer.valueOf(correctSum));
+                values.put("word_sum", Integer.valueOf(sz));
+                values.put("unit_idx", Integer.valueOf(unitIndex));
+                values.put("dictate_time", dictateTime);
+                values.put("type", Integer.valueOf(mode));
                 databaseManager.database = DatabaseManager.getInstance().database;
                 try {
-                    databaseManager.database.replace("DictationRecord", null, values2);
-                } catch (Exception e62) {
-                    e62.printStackTrace();
+                    databaseManager.database.replace("DictationRecord", null, values);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // once the unit holds 10 records, the oldest session is removed
-                if (databaseManager.countRecords(i3) == 10) {
+                if (databaseManager.countRecords(unitIndex) == 10) {
                     databaseManager.database = DatabaseManager.getInstance().database;
-                    String sql = String.format("select %s from %s where %s=%d order by %s asc limit 1;", new Object[]{"dictate_time", "DictationRecord", "unit_idx", Integer.valueOf(i3), "dictate_time"});
+                    String sql = String.format("select %s from %s where %s=%d order by %s asc limit 1;", new Object[]{"dictate_time", "DictationRecord", "unit_idx", Integer.valueOf(unitIndex), "dictate_time"});
                     String timeStr = null;
                     try {
                         Cursor cursor = databaseManager.database.rawQuery(sql, null);
@@ -157,30 +157,30 @@ public final class DictationLoader implements Runnable {
                             timeStr = cursor.getString(0);
                         }
                         cursor.close();
-                    } catch (Exception e7) {
-                        e7.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (!TextUtils.isEmpty(timeStr)) {
-                        String sql2;
+                        String deleteSql;
                         databaseManager.database = DatabaseManager.getInstance().database;
-                        sql2 = String.format("delete from %s where %s=%d and %s='%s';", new Object[]{"DictationError", "unit_idx", Integer.valueOf(i3), "dictate_time", timeStr});
+                        deleteSql = String.format("delete from %s where %s=%d and %s='%s';", new Object[]{"DictationError", "unit_idx", Integer.valueOf(unitIndex), "dictate_time", timeStr});
                         try {
-                            databaseManager.database.execSQL(sql2);
-                        } catch (Exception e622) {
-                            e622.printStackTrace();
+                            databaseManager.database.execSQL(deleteSql);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         databaseManager.database = DatabaseManager.getInstance().database;
-                        sql2 = String.format("delete from %s where %s=%d and %s='%s';", new Object[]{"DictationRecord", "unit_idx", Integer.valueOf(i3), "dictate_time", timeStr});
+                        deleteSql = String.format("delete from %s where %s=%d and %s='%s';", new Object[]{"DictationRecord", "unit_idx", Integer.valueOf(unitIndex), "dictate_time", timeStr});
                         try {
-                            databaseManager.database.execSQL(sql2);
-                        } catch (Exception e6222) {
-                            e6222.printStackTrace();
+                            databaseManager.database.execSQL(deleteSql);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
                 this.fragment.cancelWaitingDialog();
                 // arg1 carries the total word count and arg2 the number answered correctly.
-                this.fragment.handler5.sendMessage(this.fragment.handler5.obtainMessage(6, list.size(), correctSum));
+                this.fragment.handler.sendMessage(this.fragment.handler.obtainMessage(6, list.size(), correctSum));
                 return;
             }
         }

@@ -26,13 +26,13 @@ public final class DictationTimer implements PlaybackListener, ClickCallback {
             if (this.fragment.phase % 2 == 0) {
                 DictationFragment dictationFragment = this.fragment;
                 dictationFragment.phase++;
-                this.fragment.handler5.sendEmptyMessageDelayed(2, 1000);
+                this.fragment.handler.sendEmptyMessageDelayed(2, 1000);
             } else if (this.fragment.wordIndex + 1 < this.fragment.words.size()) {
                 SharedPreferences prefs = AppPrefs.prefs;
-                this.fragment.handler5.sendEmptyMessageDelayed(3, (prefs != null ? prefs.getInt("key_dictation_interval", 10) : 10) * 1000);
+                this.fragment.handler.sendEmptyMessageDelayed(3, (prefs != null ? prefs.getInt("key_dictation_interval", 10) : 10) * 1000);
             } else {
                 SharedPreferences prefs = AppPrefs.prefs;
-                this.fragment.handler5.sendEmptyMessageDelayed(5, (prefs != null ? prefs.getInt("key_dictation_interval", 10) : 10) * 1000);
+                this.fragment.handler.sendEmptyMessageDelayed(5, (prefs != null ? prefs.getInt("key_dictation_interval", 10) : 10) * 1000);
             }
         }
     }
@@ -47,7 +47,7 @@ public final class DictationTimer implements PlaybackListener, ClickCallback {
                 // Any other action resumes dictation by re-presenting the current word, which
                 // restarts its playback from the first play.
                 this.fragment.dictating = true;
-                this.fragment.handler5.sendEmptyMessage(4);
+                this.fragment.handler.sendEmptyMessage(4);
                 return;
         }
     }

@@ -2,7 +2,6 @@ package app.dictation;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import app.model.DictationSession;
 import dialog.BackupDialog;
 import util.DictationUtils;
 import app.util.WordDataUtils;
-import ui.fragment.FragmentHandler;
 
 import java.util.ArrayList;
 
@@ -48,7 +46,6 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
     public DictationSession currentUnit; // Current unit
     public int wordIndex; // Current word index
     public ArrayList dictationItems = new ArrayList(); // Retrieved words: DictationItem objects
-    public FragmentHandler handler4 = getBaseHandler();
 
 
     @Override
@@ -84,10 +81,10 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
                 this.answerInput.setText(item.userAnswer);
                 StringTriple answer= WordDataUtils.readStringTriple(item.word);
                 if (cu.mode==0){
-                    this.handler4.sendMessage(this.handler4.obtainMessage(MSG_SHOW_HINT, answer.third));
+                    this.handler.sendMessage(this.handler.obtainMessage(MSG_SHOW_HINT, answer.third));
                 }
-                this.handler4.sendEmptyMessage(MSG_UPDATE_PROGRESS);
-                this.handler4.sendEmptyMessage(MSG_PLAY_VOICE);
+                this.handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+                this.handler.sendEmptyMessage(MSG_PLAY_VOICE);
                 return;
             case MSG_EXIT_CORRECT:
                 this.showAnimWaitingDialog(false);
@@ -128,7 +125,6 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
         // Any button stops playback first, so voice does not overlap the next action.
         DictationUtils.stopAudio();//stop recording
         ArrayList items = this.dictationItems;
-        Handler handler=this.handler4;
         switch (view.getId()) {
             case R.id.btSubmit:
                 // The current input is saved before submitting, because it is only stored on page
@@ -153,8 +149,7 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
                 dialog.show();
                 return;
             case R.id.btPlayVoice://play the pronunciation
-                // Message 2 replays the current word's voice.
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(MSG_PLAY_VOICE);
                 return;
             case R.id.btPreWord:
                 // The answer is saved before the index moves, or the typed text would be lost.
@@ -213,7 +208,6 @@ public final class CorrectFragment extends BaseWorkFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FragmentHandler handler=this.handler4;
         // Pending messages are dropped so nothing touches views after the fragment is destroyed.
         handler.removeMessages(MSG_SHOW_WORD);
         handler.removeMessages(MSG_PLAY_VOICE);

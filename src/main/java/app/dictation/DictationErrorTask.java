@@ -81,7 +81,7 @@ public final class DictationErrorTask implements Runnable {
                 fragment.cancelWaitingDialog();
                 // Message 3 shows the word at the current index, and that assumes at least one
                 // item was loaded.
-                fragment.handler4.sendEmptyMessage(3);
+                fragment.handler.sendEmptyMessage(3);
                 break;
             default:
                 int correctCount=0;
@@ -133,7 +133,7 @@ public final class DictationErrorTask implements Runnable {
                 fragment.cancelWaitingDialog();
                 // arg1 is the total and arg2 the number correct. For example, 10 items with 7
                 // right gives 10, 7 and 3 wrong.
-                fragment.handler4.sendMessage(fragment.handler4.obtainMessage(5, fragment.dictationItems.size(), correctCount));
+                fragment.handler.sendMessage(fragment.handler.obtainMessage(5, fragment.dictationItems.size(), correctCount));
         }
 
     }
