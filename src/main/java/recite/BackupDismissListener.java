@@ -32,20 +32,19 @@ public final class BackupDismissListener implements DialogInterface.OnDismissLis
         // ClassCastException.
         int i = this.mode;
         BackupDialog backupDialog = this.dialog;
-        View.OnClickListener ra = this.listener;
         switch (i) {
             case 0:
 
-                BaseActivity ma = ((ReciteFragment) ra).mMainActivity;
+                BaseActivity activity = ((ReciteFragment) listener).mMainActivity;
                 // The activity may already be detached, and then there is nothing to remove.
-                if (ma != null) {
-                    ((MainActivity) ma).removeBackupDialog(backupDialog);
+                if (activity != null) {
+                    ((MainActivity) activity).removeBackupDialog(backupDialog);
                 }
                 break;
             default:
-                BaseActivity ma2 = ((ActivityHolder) ((DeferredClick) ra).holder).mMainActivity;
-                if (ma2 != null) {
-                    ((MainActivity) ma2).removeBackupDialog(backupDialog);
+                BaseActivity pageActivity = ((ActivityHolder) ((DeferredClick) listener).holder).mMainActivity;
+                if (pageActivity != null) {
+                    ((MainActivity) pageActivity).removeBackupDialog(backupDialog);
                 }
         }
 

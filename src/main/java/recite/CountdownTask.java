@@ -16,8 +16,8 @@ public final class CountdownTask extends TimerTask {
 
     @Override
     public final void run() {
-        RecordCallback ra = this.outer.callback;
+        RecordCallback callback = this.outer.callback;
         // Views may only be touched on the main thread, so the tick is posted there.
-        ra.fragment.runOnMainThread(new app.task.AppRunnable(16, this));
+        callback.fragment.runOnMainThread(new app.task.AppRunnable(16, this));
     }
 }

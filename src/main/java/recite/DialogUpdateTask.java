@@ -27,20 +27,19 @@ public final class DialogUpdateTask implements Runnable {
     @Override
     public final void run() {
         int i = this.mode;
-        RecordCallback ra = this.callback;
         Dialog dialog;
         switch (i) {
             case 0:
 
                 // Any dialog still showing is closed before a new one replaces the reference.
                 // Otherwise it would be left unreachable on screen.
-                dialog = ra.fragment.recordDialog;
+                dialog = callback.fragment.recordDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    ra.fragment.recordDialog.dismiss();
+                    callback.fragment.recordDialog.dismiss();
                 }
 
-                BaseActivity mainActivity = ra.fragment.mMainActivity;
-                String standardPrompt = ra.fragment.getString(R.string.prompt_rfm_play_standard_void);
+                BaseActivity mainActivity = callback.fragment.mMainActivity;
+                String standardPrompt = callback.fragment.getString(R.string.prompt_rfm_play_standard_void);
                 LoadingDialog loadingDialog = new LoadingDialog(mainActivity);
                 loadingDialog.messageView = null;
                 loadingDialog.animationView = null;
@@ -50,17 +49,17 @@ public final class DialogUpdateTask implements Runnable {
                 // The dialog cannot be cancelled until read-after-me reaches standby.
                 loadingDialog.setCancelable(false);
                 loadingDialog.setCanceledOnTouchOutside(false);
-                ra.fragment.recordDialog = loadingDialog;
+                callback.fragment.recordDialog = loadingDialog;
                 loadingDialog.show();
                 return;
             case 1:
-                dialog = ra.fragment.recordDialog;
+                dialog = callback.fragment.recordDialog;
                 // Every non-creating mode checks that the dialog is still showing, so late
                 // callbacks after a dismissal do nothing.
                 if (dialog != null && dialog.isShowing()) {
-                    ra.fragment.recordDialog.switchAnimation(R.drawable.anim_rfm);
-                    LoadingDialog prepareDialog = ra.fragment.recordDialog;
-                    String prepareText = ra.fragment.getString(R.string.prompt_rfm_prepare_record);
+                    callback.fragment.recordDialog.switchAnimation(R.drawable.anim_rfm);
+                    LoadingDialog prepareDialog = callback.fragment.recordDialog;
+                    String prepareText = callback.fragment.getString(R.string.prompt_rfm_prepare_record);
                     TextView textView = prepareDialog.messageView;
                     if (textView != null) {
                         textView.setText((CharSequence) prepareText);
@@ -68,14 +67,14 @@ public final class DialogUpdateTask implements Runnable {
                 }
                 return;
             case 2:
-                dialog = ra.fragment.recordDialog;
+                dialog = callback.fragment.recordDialog;
                 Timer timer;
                 if (dialog != null && dialog.isShowing()) {
                     // The timer is stored on the fragment so that dismissDialog and resetToStandby
                     // can cancel it. If mode 2 runs twice, the first timer's reference is
                     // overwritten.
                     timer = new Timer();
-                    ra.fragment.timer = timer;
+                    callback.fragment.timer = timer;
                     CountdownTask task = new CountdownTask(this);
                     long delay = 0L;
                     // The first tick runs at once, then one tick every second.
@@ -83,38 +82,38 @@ public final class DialogUpdateTask implements Runnable {
                 }
                 return;
             case 3:
-                dialog = ra.fragment.recordDialog;
+                dialog = callback.fragment.recordDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    LoadingDialog standbyDialog = ra.fragment.recordDialog;
-                    String standbyText = ra.fragment.getString(R.string.prompt_rfm_play_standard_void);
+                    LoadingDialog standbyDialog = callback.fragment.recordDialog;
+                    String standbyText = callback.fragment.getString(R.string.prompt_rfm_play_standard_void);
                     TextView textView = standbyDialog.messageView;
                     if (textView != null) {
                         textView.setText((CharSequence) standbyText);
                     }
 
-                    ra.fragment.recordDialog.switchAnimation(R.drawable.anim_play);
+                    callback.fragment.recordDialog.switchAnimation(R.drawable.anim_play);
                 }
                 return;
             case 4:
-                dialog = ra.fragment.recordDialog;
+                dialog = callback.fragment.recordDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    LoadingDialog playDialog = ra.fragment.recordDialog;
-                    String playText = ra.fragment.getString(R.string.prompt_rfm_play_record);
+                    LoadingDialog playDialog = callback.fragment.recordDialog;
+                    String playText = callback.fragment.getString(R.string.prompt_rfm_play_record);
                     TextView textView = playDialog.messageView;
                     if (textView != null) {
                         textView.setText((CharSequence) playText);
                     }
 
-                    ra.fragment.recordDialog.switchAnimation(R.drawable.anim_play_rec);
+                    callback.fragment.recordDialog.switchAnimation(R.drawable.anim_play_rec);
                 }
                 return;
             default:
-                dialog = ra.fragment.recordDialog;
+                dialog = callback.fragment.recordDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    ra.fragment.recordDialog.dismiss();
+                    callback.fragment.recordDialog.dismiss();
                     // The reference is cleared only if the dialog was showing. A dialog that was
                     // already hidden keeps its reference.
-                    ra.fragment.recordDialog = null;
+                    callback.fragment.recordDialog = null;
                 }
         }
     }

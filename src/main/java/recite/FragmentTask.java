@@ -44,14 +44,14 @@ public final class FragmentTask implements Runnable {
                 AudioResources.pendingItems.clear();
                 AudioResources.sessionId = 0;
                 AudioResources.callback = word;
-                RecordCallback ra = this.fragment.nextCallback;
-                AudioResources.engine = ra;
+                RecordCallback callback = this.fragment.nextCallback;
+                AudioResources.engine = callback;
                 // The dialog is opened on the main thread, because this task runs on a pool
                 // thread.
-                if (ra != null) {
+                if (callback != null) {
 
-                    DialogUpdateTask sa = new DialogUpdateTask(ra, 0);
-                    ra.fragment.runOnMainThread(sa);
+                    DialogUpdateTask updateTask = new DialogUpdateTask(callback, 0);
+                    callback.fragment.runOnMainThread(updateTask);
                 }
 
                 // The start time is taken just before playback begins.
@@ -68,11 +68,11 @@ public final class FragmentTask implements Runnable {
 
                 this.fragment.currentWord = WordDataUtils.readEntry(this.fragment.groupIndex, this.fragment.wordIndex);
                 triple = WordDataUtils.readStringTriple(this.fragment.currentWord);
-                Handler dt = this.fragment.handler;
+                Handler handler = this.fragment.handler;
                 // Message 0, which shows the word, is queued before message 1, which shows the
                 // counter, so both reflect the same load.
-                dt.sendMessage(dt.obtainMessage(0, triple));
-                dt.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(0, triple));
+                handler.sendEmptyMessage(1);
                 this.fragment.cancelWaitingDialog();
 
                 // A hidden button zone means auto review is running, so playback continues

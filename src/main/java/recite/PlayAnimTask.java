@@ -22,12 +22,11 @@ public final class PlayAnimTask implements Runnable {
         // Mode 0 starts the playing animation. Any other mode stops it and restores the static
         // icon.
         int i = this.mode;
-        RecordCallback ra = this.owner;
         switch (i) {
             case 0:
                 try {
-                    ra.fragment.playWordIcon.setBackgroundResource(R.drawable.anim_play);
-                    ((AnimationDrawable) ra.fragment.playWordIcon.getBackground()).start();
+                    owner.fragment.playWordIcon.setBackgroundResource(R.drawable.anim_play);
+                    ((AnimationDrawable) owner.fragment.playWordIcon.getBackground()).start();
                 } catch (Exception e) {
                     // A failed cast, for example when the background is not an AnimationDrawable,
                     // is logged and the task goes on.
@@ -36,13 +35,13 @@ public final class PlayAnimTask implements Runnable {
                 break;
             default:
                 try {
-                    ((AnimationDrawable) ra.fragment.playWordIcon.getBackground()).stop();
+                    ((AnimationDrawable) owner.fragment.playWordIcon.getBackground()).stop();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // Runs even when stopping failed, so the icon always returns to the static image.
-                ra.fragment.playWordIcon.setBackgroundResource(R.drawable.play);
+                owner.fragment.playWordIcon.setBackgroundResource(R.drawable.play);
                 break;
         }
     }

@@ -28,7 +28,6 @@ import dialog.BackupDialog;
 import util.DictationUtils;
 import app.ui.ViewTreeListener;
 import prefs.AppPrefs;
-import ui.fragment.FragmentHandler;
 import app.util.WordDataUtils;
 
 /**
@@ -75,7 +74,6 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
 
     /// handlers
 
-    public final FragmentHandler handler = this.getBaseHandler();
 
     /// dialog state
 
@@ -111,8 +109,8 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
         super.afterRequestPermission(requestCode, isAllGranted);
         // Recording starts only when every requested permission was granted.
         if (isAllGranted) {
-            FragmentTask tk = new FragmentTask(this, 1);
-            ThreadPoolUtils.getInstance().execute(tk);
+            FragmentTask task = new FragmentTask(this, 1);
+            ThreadPoolUtils.getInstance().execute(task);
         }
 
     }
@@ -140,8 +138,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
     public final void advanceWord() {
         SharedPreferences prefs = AppPrefs.prefs;
         int range = prefs != null ? prefs.getInt("key_study_range", 0) : 0;
-        SharedPreferences prefs1 = AppPrefs.prefs;
-        int mode = prefs1 != null ? prefs1.getInt("key_study_mode", 0) : 0;
+        int mode = prefs != null ? prefs.getInt("key_study_mode", 0) : 0;
         int count = this.wordCount;
         if (range == 0) {
 
@@ -211,8 +208,8 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
         AudioResources.release();
 
         this.showAnimWaitingDialog(false);
-        FragmentTask tk = new FragmentTask(this, 2);
-        ThreadPoolUtils.getInstance().execute(tk);
+        FragmentTask task = new FragmentTask(this, 2);
+        ThreadPoolUtils.getInstance().execute(task);
     }
 
     @Override
@@ -315,8 +312,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
 
                     SharedPreferences prefs = AppPrefs.prefs;
                     int range = prefs != null ? prefs.getInt("key_study_range", 0) : 0;
-                    SharedPreferences prefs1 = AppPrefs.prefs;
-                    int mode = prefs1 != null ? prefs1.getInt("key_study_mode", 0) : 0;
+                    int mode = prefs != null ? prefs.getInt("key_study_mode", 0) : 0;
                     int count = this.wordCount;
                     if (range == 0) {
                         // Mirrors advanceWord. Mode 1 stops at the first word, and any other mode

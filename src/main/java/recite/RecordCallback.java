@@ -29,35 +29,33 @@ public final class RecordCallback implements PlaybackListener, ClickCallback {
      * dialog.
      */
     public final void dismissDialog() {
-        ReciteFragment re = this.fragment;
-        Timer timer = re.timer;
+        Timer timer = fragment.timer;
         if (timer != null) {
             try {
                 timer.cancel();
             } catch (Exception e) {
             }
 
-            re.timer = null;
+            fragment.timer = null;
         }
 
-        re.runOnMainThread((new DialogUpdateTask(this, 5)));
+        fragment.runOnMainThread((new DialogUpdateTask(this, 5)));
     }
 
     /**
      * Stops the countdown and returns the dialog to its standby text and animation.
      */
     public final void resetToStandby() {
-        ReciteFragment re = this.fragment;
-        Timer timer = re.timer;
+        Timer timer = fragment.timer;
         if (timer != null) {
             try {
                 timer.cancel();
             } catch (Exception e) {
             }
 
-            re.timer = null;
+            fragment.timer = null;
         }
-        re.runOnMainThread((new DialogUpdateTask(this, 3)));
+        fragment.runOnMainThread((new DialogUpdateTask(this, 3)));
     }
 
     /**
@@ -65,12 +63,11 @@ public final class RecordCallback implements PlaybackListener, ClickCallback {
      * ms as 0.
      */
     public final void updateRemainingTime(long millis) {
-        ReciteFragment re = this.fragment;
-        LoadingDialog dialog = re.recordDialog;
+        LoadingDialog dialog = fragment.recordDialog;
         if (dialog != null) {
             dialog.payload = millis / 1000L;
         }
-        re.runOnMainThread((new DialogUpdateTask(this, 2)));
+        fragment.runOnMainThread((new DialogUpdateTask(this, 2)));
     }
 
     @Override
@@ -78,8 +75,8 @@ public final class RecordCallback implements PlaybackListener, ClickCallback {
         // Only mode 0 reacts to start; the other modes ignore it.
         switch (this.mode) {
             case 0: {
-                PlayAnimTask sa = new PlayAnimTask(this, 0);
-                this.fragment.runOnMainThread((sa));
+                PlayAnimTask animTask = new PlayAnimTask(this, 0);
+                this.fragment.runOnMainThread((animTask));
                 return;
             }
             default: {
@@ -92,16 +89,16 @@ public final class RecordCallback implements PlaybackListener, ClickCallback {
     public final void onFinish() {
         switch (this.mode) {
             case 0: {
-                PlayAnimTask sa = new PlayAnimTask(this, 1);
-                this.fragment.runOnMainThread((sa));
+                PlayAnimTask animTask = new PlayAnimTask(this, 1);
+                this.fragment.runOnMainThread((animTask));
                 return;
             }
             default: {
-                Handler dt = this.fragment.handler;
+                Handler handler = this.fragment.handler;
                 SharedPreferences prefs = AppPrefs.prefs;
                 // Auto-advance delay in seconds, defaulting to 3 when prefs are missing. For
                 // example, 3 * 1000 gives 3000 ms before message 2.
-                dt.sendEmptyMessageDelayed(2, (prefs != null ? prefs.getInt("key_auto_review_interval", 3) : 3) * 1000);
+                handler.sendEmptyMessageDelayed(2, (prefs != null ? prefs.getInt("key_auto_review_interval", 3) : 3) * 1000);
             }
         }
     }
