@@ -145,81 +145,81 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
 		// 绑定View
-		Option ropObj = (Option)options.get(position);
-		OptionViewHolder holder1 = (OptionViewHolder)holder;
-		switch (ropObj.type) { // 设置文本
+		Option op = (Option)options.get(position);
+		OptionViewHolder optionHolder = (OptionViewHolder)holder;
+		switch (op.type) { // 设置文本
 		case Option.STATE:
-			java.util.Objects.requireNonNull(ropObj);
+			java.util.Objects.requireNonNull(op);
 			throw null;
 			
 		case Option.TEXT:
 		{
-			final TextOption textOption = (TextOption)ropObj;
-			holder1.titleView.setText(textOption.title);
-			holder1.summaryView.setText(textOption.summary);
+			final TextOption textOption = (TextOption)op;
+			optionHolder.titleView.setText(textOption.title);
+			optionHolder.summaryView.setText(textOption.summary);
 			// TEXT rows always hide the arrow, even though the layout provides one.
-			holder1.arrowView.setVisibility(View.GONE);
+			optionHolder.arrowView.setVisibility(View.GONE);
 			break;
 		}
 		
 		case Option.EDITOR:
-			java.util.Objects.requireNonNull(ropObj);
+			java.util.Objects.requireNonNull(op);
 			throw null;
 		
 		case Option.CHECKBOX:
-			java.util.Objects.requireNonNull(ropObj);
+			java.util.Objects.requireNonNull(op);
 			throw null;
 		
 		case Option.BUTTON:
 		{
-			final ButtonOption buttonop = (ButtonOption)ropObj;
-			holder1.titleView.setText(buttonop.title);
-			holder1.summaryView.setText(buttonop.summary);
-			holder1.btView.setText(buttonop.buttonText);
+			final ButtonOption buttonop = (ButtonOption)op;
+			optionHolder.titleView.setText(buttonop.title);
+			optionHolder.summaryView.setText(buttonop.summary);
+			optionHolder.btView.setText(buttonop.buttonText);
 			break;
 		}
 		
 		case Option.INPUT:
-			java.util.Objects.requireNonNull(ropObj);
+			java.util.Objects.requireNonNull(op);
 			throw null;
 		
 		// CATEGORY rows set only the title, because the holder looks up nothing else for them.
 		case Option.CATEGORY:
-			holder1.titleView.setText(ropObj.title);
+			optionHolder.titleView.setText(op.title);
 			break;
 		case Option.SPINNER:
 		case Option.SPINNER_ADD:
 		case Option.SPINNER_PLUS: // 和SPINNER共用
 		{
-			final SpinnerOption spOp = (SpinnerOption)ropObj;
-			holder1.titleView.setText(spOp.title); 
-			holder1.summaryView.setText(spOp.summary);
+			final SpinnerOption spOp = (SpinnerOption)op;
+			optionHolder.titleView.setText(spOp.title); 
+			optionHolder.summaryView.setText(spOp.summary);
 			break;
 		}
 		
 		case Option.SWITCH:
-			java.util.Objects.requireNonNull(ropObj);
+			java.util.Objects.requireNonNull(op);
 			throw null;
 		
 		case Option.SPINNER_DEL:
-			java.util.Objects.requireNonNull(ropObj);
+			java.util.Objects.requireNonNull(op);
 			throw null;
 		
 		case Option.BUTTON_DEL:
-			java.util.Objects.requireNonNull(ropObj);
+			java.util.Objects.requireNonNull(op);
 			throw null;
 		
 		case Option.CUSTOM:
 		{
 			// The row is filled only when its root is a FrameLayout. Otherwise it is left empty.
-			View holderItem = holder1.itemView;
+			View holderItem = optionHolder.itemView;
 			if(holderItem instanceof FrameLayout){
 				FrameLayout holderParent = (FrameLayout)holderItem;
 				// A view can have only one parent. Removing it from its old FrameLayout first
 				// stops addView from throwing when the same custom view is bound again into
 				// another recycled row.
 				holderParent.removeAllViews();
-				final CustomOption option = (CustomOption)ropObj;
+				final CustomOption option = (CustomOption)op;
 				// 从原来的容器中移除
 				ViewParent preParent = option.view.getParent();
 				if(preParent != null){
@@ -234,7 +234,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 			break;
 		}
 		case Option.INTPICKER:
-			java.util.Objects.requireNonNull(ropObj);
+			java.util.Objects.requireNonNull(op);
 			throw null;
 		
 		default:{
@@ -259,7 +259,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public int getItemViewType(int position){
 		// The option's type is used directly as the view type, so the holder and the layout always
 		// match the Option constants.
-		Option ropObj = (Option)options.get(position);
-		return ropObj.type;
+		Option op = (Option)options.get(position);
+		return op.type;
 	}
 }
