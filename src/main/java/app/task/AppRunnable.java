@@ -25,8 +25,8 @@ public final class AppRunnable implements Runnable {
     }
 
     /** A main menu cell. */
-    private static app.ui2.MenuItem2 menuItem(String title, int iconResId) {
-        app.ui2.MenuItem2 item = new app.ui2.MenuItem2();
+    private static app.ui2.MainMenuItem menuItem(String title, int iconResId) {
+        app.ui2.MainMenuItem item = new app.ui2.MainMenuItem();
         item.title = title;
         item.iconResId = iconResId;
         return item;
@@ -62,7 +62,7 @@ public final class AppRunnable implements Runnable {
                 }
                 app.database.DatabaseManager.getInstance();
                 final app.ui2.MainMenuAdapter adapter = (app.ui2.MainMenuAdapter) f.menuGrid.getAdapter();
-                final java.util.ArrayList<app.ui2.MenuItem2> cells = new java.util.ArrayList<>();
+                final java.util.ArrayList<app.ui2.MainMenuItem> cells = new java.util.ArrayList<>();
                 int units = app.util.WordDataUtils.getWordCount();
                 for (int i = 0; i < units; i++) {
                     cells.add(menuItem(app.util.WordDataUtils.readSyncWord(i), adapter.iconResIds[i % 10]));

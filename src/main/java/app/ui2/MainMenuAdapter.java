@@ -39,7 +39,7 @@ public final class MainMenuAdapter extends BaseAdapter
      * The order of this list decides what a tap does, because the fragment treats the last two
      * cells specially.
      */
-    public final ArrayList<MenuItem2> items = new ArrayList<MenuItem2>();
+    public final ArrayList<MainMenuItem> items = new ArrayList<MainMenuItem>();
     
     public MainMenuAdapter(BaseActivity mainActivity)
     {
@@ -99,7 +99,7 @@ public final class MainMenuAdapter extends BaseAdapter
         }
         
         //  修改View中的显示内容
-        MenuItem2 listItem = items.get(position);
+        MainMenuItem listItem = items.get(position);
         // Integer.MAX_VALUE marks an item without an icon, and then no image resource is set.
         if (listItem.iconResId != Integer.MAX_VALUE)
         {
