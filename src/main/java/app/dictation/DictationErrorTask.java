@@ -96,35 +96,35 @@ public final class DictationErrorTask implements Runnable {
                     }
                     if (isCorrect) {
                         correctCount++;
-                        DatabaseManager databaseManager_del= DatabaseManager.getFallbackInstance();
-                        databaseManager_del.database = DatabaseManager.getInstance().database;
+                        DatabaseManager deleteManager= DatabaseManager.getFallbackInstance();
+                        deleteManager.database = DatabaseManager.getInstance().database;
                         // A correct answer deletes the row, which takes the word out of future
                         // correction rounds.
-                        StringBuilder buf3=new StringBuilder().append(
+                        StringBuilder sql=new StringBuilder().append(
                                 String.format("delete from %s where %s=%d and %s=%d and %s='%s';","DictationError",
                                         "word_idx",item.wordIndex,"unit_idx",item.unitIndex,"dictate_time",item.dictateTime));
                         try {
-                            databaseManager_del.database.execSQL(buf3.toString());
+                            deleteManager.database.execSQL(sql.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         // A wrong answer stays in the table, and the user's latest attempt
                         // replaces the stored answer.
-                        String dict_time=item.dictateTime;
+                        String dictateTime=item.dictateTime;
                         int unit=item.unitIndex;
                         int word=item.wordIndex;
                         String ans=item.userAnswer;
-                        DatabaseManager databaseManager_upd= DatabaseManager.getFallbackInstance();
+                        DatabaseManager updateManager= DatabaseManager.getFallbackInstance();
                         ContentValues values = new ContentValues();
                         values.put("word_idx", word);
                         values.put("unit_idx", unit);
                         values.put("user_answer", ans);
-                        values.put("dictate_time", dict_time);
-                        SQLiteDatabase database = databaseManager_upd.database = DatabaseManager.getInstance().database;
+                        values.put("dictate_time", dictateTime);
+                        SQLiteDatabase database = updateManager.database = DatabaseManager.getInstance().database;
                         try {
                             database.update("DictationError",values,"word_idx=? and unit_idx=? and dictate_time=?",
-                                    new String[]{String.valueOf(word),String.valueOf(unit),dict_time});
+                                    new String[]{String.valueOf(word),String.valueOf(unit),dictateTime});
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
