@@ -48,7 +48,7 @@ import prefs.AppPrefs;
 import support.TestApp;
 import util.DictationUtils;
 
-/** The recite screen (issue 6), opened from a unit's "recite" function behind the licence check. */
+/** The recite screen, opened from a unit's "recite" function behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class ReciteFragmentTest {
     private static final int CLIP_MS = 400;

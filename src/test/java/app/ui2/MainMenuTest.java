@@ -47,7 +47,7 @@ import recite.ReciteFragment;
 import support.TestApp;
 import util.DictationUtils;
 
-/** Issue 5: the main menu behind the login, from MainActivity. */
+/** The main menu behind the login, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private MainActivity activity;

@@ -25,7 +25,7 @@ import app.database.DatabaseManager;
 import support.TestApp;
 import util.DictationUtils;
 
-/** Issue 5: the shipped syncword.dat as the readers see it once the main menu has started, and the word player. */
+/** The shipped syncword.dat as the readers see it once the main menu has started, and the word player. */
 @RunWith(RobolectricTestRunner.class)
 public class WordDataTest {
     @Before
