@@ -28,9 +28,9 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
         switch (type) {
             default:
                 StandardMenuPopup standardMenuPopup = (StandardMenuPopup) target;
-                ViewTreeObserver viewTreeObserver2 = standardMenuPopup.treeObserver;
-                if (viewTreeObserver2 != null) {
-                    if (!viewTreeObserver2.isAlive()) {
+                ViewTreeObserver observer = standardMenuPopup.treeObserver;
+                if (observer != null) {
+                    if (!observer.isAlive()) {
                         standardMenuPopup.treeObserver = view.getViewTreeObserver();
                     }
                     standardMenuPopup.treeObserver.removeGlobalOnLayoutListener(standardMenuPopup.globalLayoutListener);

@@ -17,15 +17,11 @@ import androidx.appcompat.view.menu.MenuAdapter;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.core.view.ViewCompat;
 
 import com.huawei.hms.pay.R;
 
 import app.ui.compat.ListPopup;
-import app.ui.compat.MenuListPopup;
-import app.viewcompat.ViewCompatHelper;
-import app.viewcompat.ViewLayoutHelper;
-
-import java.util.WeakHashMap;
 
 /**
  * Single-level menu in a list popup anchored to a view. Once dismissed it cannot be reused:
@@ -45,7 +41,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     public final int popupWidth;
     public PopupWindow.OnDismissListener dismissListener;
     public int gravity;
-    public final MenuListPopup popup;
+    public final ListPopup popup;
     public boolean measured;
     public final MenuBuilder menu;
     public final boolean showIcons;
@@ -69,7 +65,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
         // preferred dialog width).
         this.popupWidth = Math.max(resources.getDisplayMetrics().widthPixels / 2, resources.getDimensionPixelSize(R.dimen.abc_config_prefDialogWidth));
         this.anchor = anchor;
-        this.popup = new MenuListPopup(context, null, defStyleAttr, defStyleRes);
+        this.popup = new ListPopup(context, null, defStyleAttr, defStyleRes);
         menu.addMenuPresenter(this, context);
     }
 
@@ -132,10 +128,10 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
         } else {
             addListener = 0;
         }
-        ViewTreeObserver viewTreeObserver2 = view.getViewTreeObserver();
-        this.treeObserver = viewTreeObserver2;
+        ViewTreeObserver observer = view.getViewTreeObserver();
+        this.treeObserver = observer;
         if (addListener != 0) {
-            viewTreeObserver2.addOnGlobalLayoutListener(this.globalLayoutListener);
+            observer.addOnGlobalLayoutListener(this.globalLayoutListener);
         }
         view.addOnAttachStateChangeListener(this.attachStateListener);
         listPopup.anchorView = view;
@@ -147,7 +143,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
         }
         listPopup.setContentWidth(this.contentWidth);
         // Mode 2 is INPUT_METHOD_NOT_NEEDED, so the soft keyboard does not affect the popup.
-        listPopup.setInputMethodMode(2);
+        listPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         Rect rect = this.epicenterBounds;
         // Copied so later changes to this object's bounds do not move the shown popup.
         listPopup.epicenterBounds = rect != null ? new Rect(rect) : null;
@@ -207,11 +203,10 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
             int verticalOffset = listPopup.getVerticalOffset();
             int gravity = this.gravity;
             View view = this.anchor;
-            WeakHashMap weakHashMap = ViewCompatHelper.animatorMap;
             // Masking with 7 keeps the horizontal gravity; 5 is Gravity.RIGHT. In that case the
             // submenu shifts by the anchor width, e.g. offset 0 with a 200-pixel anchor becomes
             // 200.
-            if ((Gravity.getAbsoluteGravity(gravity, ViewLayoutHelper.getLayoutDirection(view)) & 7) == 5) {
+            if ((Gravity.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(view)) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                 horizontalOffset += this.anchor.getWidth();
             }
             // If tryShow fails with no anchor, the submenu is reported as not handled; otherwise
@@ -275,7 +270,7 @@ public final class StandardMenuPopup extends BaseMenuPopup implements PopupWindo
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only ACTION_UP (1) of KEYCODE_MENU (82) closes the popup and consumes the event.
-        if (keyEvent.getAction() != 1 || keyCode != 82) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_MENU) {
             return false;
         }
         dismiss();

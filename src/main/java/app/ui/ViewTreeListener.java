@@ -47,23 +47,23 @@ public final class ViewTreeListener implements ViewTreeObserver.OnGlobalLayoutLi
                     return;
                 }
             case 4: // move the text after the last space onto a second line when the word and icon no longer fit
-                ReciteFragment rf = (ReciteFragment) target;
-                android.view.View part = rf.getView();
-                if (part != null) {
-                    int width = part.getWidth();
-                    int width2 = rf.wordText.getWidth();
+                ReciteFragment fragment = (ReciteFragment) target;
+                View root = fragment.getView();
+                if (root != null) {
+                    int rootWidth = root.getWidth();
+                    int wordWidth = fragment.wordText.getWidth();
                     // Only the last space is replaced, so "a b c" becomes "a b\nc".
-                    if (rf.playWordIcon.getWidth() + width2 > width) {
-                        String str = rf.wordText.getText().toString();
-                        int lastIndexOf = str.lastIndexOf(" ");
-                        if (lastIndexOf != -1) {
-                            rf.wordText.setText(str.substring(0, lastIndexOf) + "\n" + str.substring(lastIndexOf + 1));
+                    if (fragment.playWordIcon.getWidth() + wordWidth > rootWidth) {
+                        String word = fragment.wordText.getText().toString();
+                        int lastSpace = word.lastIndexOf(" ");
+                        if (lastSpace != -1) {
+                            fragment.wordText.setText(word.substring(0, lastSpace) + "\n" + word.substring(lastSpace + 1));
                         }
                     }
                     // Removed after the first pass that finds a view, so the split happens at most
                     // once. While getView() is null, the listener stays registered and retries on
                     // the next layout.
-                    part.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 return;
         }
