@@ -32,19 +32,19 @@ public final class OutsideTouchListener implements View.OnTouchListener {
         int rectMaxY = contentRoot.getHeight() + (touchTop + contentRoot.getTop());
         RectF rectF = new RectF(touchLeft + contentRoot.getLeft(), touchTop + contentRoot.getTop(), rectMaxX, rectMaxY);
         if (!rectF.contains(motionEvent.getX(), motionEvent.getY())) {
-            MotionEvent motionEvent2 = MotionEvent.obtain(motionEvent);
-            if (motionEvent.getAction() == 1) {
+            MotionEvent outsideEvent = MotionEvent.obtain(motionEvent);
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 // ACTION_UP becomes ACTION_OUTSIDE so the dialog sees it as an outside touch.
-                motionEvent2.setAction(4);
+                outsideEvent.setAction(MotionEvent.ACTION_OUTSIDE);
             }
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 // Below API 28 the event becomes an ACTION_DOWN placed one pixel past the window
                 // touch slop, so the dialog treats it as outside its window.
-                motionEvent2.setAction(0);
-                motionEvent2.setLocation((-touchSlop) - 1, (-touchSlop) - 1);
+                outsideEvent.setAction(MotionEvent.ACTION_DOWN);
+                outsideEvent.setLocation((-touchSlop) - 1, (-touchSlop) - 1);
             }
             view.performClick();
-            return dialog.onTouchEvent(motionEvent2);
+            return dialog.onTouchEvent(outsideEvent);
         }
         // Touches inside the content are not consumed.
         return false;
