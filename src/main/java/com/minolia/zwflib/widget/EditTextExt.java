@@ -50,12 +50,12 @@ public class EditTextExt extends FrameLayout implements View.OnClickListener {
         // Attributes are read by index into StyleAttrs.EDIT_TEXT_EXT, so these indexes must keep
         // matching that array's order.
         TypedArray array = context.obtainStyledAttributes(attrs, StyleAttrs.EDIT_TEXT_EXT);
-        String text = array.getString(5);
-        String hint = array.getString(1);
-        acceptChars = array.getString(0);
-        boolean pwd = array.getBoolean(3, false);
-        boolean signle = array.getBoolean(4,false);
-        maxLength = array.getInt(2, -1);
+        String text = array.getString(R.styleable.EditTextExt_text);
+        String hint = array.getString(R.styleable.EditTextExt_hint);
+        acceptChars = array.getString(R.styleable.EditTextExt_acceptChars);
+        boolean pwd = array.getBoolean(R.styleable.EditTextExt_password, false);
+        boolean singleLine = array.getBoolean(R.styleable.EditTextExt_single,false);
+        maxLength = array.getInt(R.styleable.EditTextExt_maxLength, -1);
         // Every value is read before recycle; the array must not be touched after it.
         array.recycle();
 
@@ -65,7 +65,7 @@ public class EditTextExt extends FrameLayout implements View.OnClickListener {
             if(!TextUtils.isEmpty(hint))
                 editor.setHint(hint);
 
-            editor.setSingleLine(signle);
+            editor.setSingleLine(singleLine);
             if(pwd)
                 editor.setTransformationMethod(new PasswordTransformationMethod());
             // Filters are applied after maxLength and acceptChars are set, because applyFilters

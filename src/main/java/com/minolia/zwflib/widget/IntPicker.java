@@ -48,8 +48,8 @@ public class IntPicker extends FrameLayout implements View.OnClickListener {
     public IntPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater flater = LayoutInflater.from(getContext());
-        View root = flater.inflate(R.layout.int_picker,null);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View root = inflater.inflate(R.layout.int_picker,null);
         leftArrow = (TextView) root.findViewById(R.id.btLeftArrow);
         leftArrow.setOnClickListener(this);
         rightArrow = (TextView) root.findViewById(R.id.btRightArrow);
@@ -61,7 +61,7 @@ public class IntPicker extends FrameLayout implements View.OnClickListener {
 
         if(attrs!=null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, StyleAttrs.INT_PICKER);
-            int hintId=array.getResourceId(1,-1);
+            int hintId=array.getResourceId(R.styleable.IntPicker_hint,-1);
             if(hintId!=-1){
                 hint.setText(hintId);
                 hint.setVisibility(VISIBLE);
@@ -69,12 +69,12 @@ public class IntPicker extends FrameLayout implements View.OnClickListener {
 
             // The value is snapped with the default min of 1 and step of 1 here, because min and
             // step are read only afterwards; a styled min or step does not re-snap this value.
-            curValue = array.getInt(0,1);
+            curValue = array.getInt(R.styleable.IntPicker_curValue,1);
             setCurValue(curValue);
 
-            minValue = array.getInt(3,1);
-            maxValue = array.getInt(2,Integer.MAX_VALUE);
-            step = array.getInt(4,1);
+            minValue = array.getInt(R.styleable.IntPicker_min,1);
+            maxValue = array.getInt(R.styleable.IntPicker_max,Integer.MAX_VALUE);
+            step = array.getInt(R.styleable.IntPicker_step,1);
             array.recycle();
         }
 
