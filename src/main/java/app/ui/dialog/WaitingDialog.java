@@ -95,17 +95,17 @@ public abstract class WaitingDialog extends Dialog {
         Point size = ComUtils.getScreenSize();
         // Width is first clamped to the min and max dimens, then to the screen. Example: a 1080 px
         // screen at 2/3 gives 720, which a 600 px max cuts to 600.
-        int witdhTmp = (int) (size.x * WIDTH_RATIO);
-        int heightTmp = (int) (size.y * HEIGHT_RATIO);
+        int width = (int) (size.x * WIDTH_RATIO);
+        int height = (int) (size.y * HEIGHT_RATIO);
 
-        witdhTmp = witdhTmp > maxWidth ? maxWidth : witdhTmp;
-        witdhTmp = witdhTmp < minWidth ? minWidth : witdhTmp;
+        width = width > maxWidth ? maxWidth : width;
+        width = width < minWidth ? minWidth : width;
 
         // Keeps the window on screen even when the min width dimen is larger than the screen.
-        witdhTmp = witdhTmp > size.x ? size.x : witdhTmp;
-        heightTmp = heightTmp > size.y ? size.y : heightTmp;
+        width = width > size.x ? size.x : width;
+        height = height > size.y ? size.y : height;
 
-        win.setLayout(witdhTmp, heightTmp);
+        win.setLayout(width, height);
     }
 
     @Override
