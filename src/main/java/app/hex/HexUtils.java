@@ -12,23 +12,23 @@ public abstract class HexUtils {
         }
         byte[] bytes = new byte[hexChars.length >> 1];
         int i = 0;
-        int j = 0;
+        int highIndex = 0;
         while (i < hexChars.length) {
             int high = Character.digit(hexChars[i], 16);
             if (high == -1) {
                 throw new IllegalArgumentException("Illegal hexadecimal character at index " + i);
             }
-            // j always equals i, so val is the index of the low nibble character
-            int val = j + 1;
-            int low = Character.digit(hexChars[val], 16);
+            // highIndex always equals i, so lowIndex is the index of the low nibble character
+            int lowIndex = highIndex + 1;
+            int low = Character.digit(hexChars[lowIndex], 16);
             if (low == -1) {
-                throw new IllegalArgumentException("Illegal hexadecimal character at index " + val);
+                throw new IllegalArgumentException("Illegal hexadecimal character at index " + lowIndex);
             }
 
             int next = i + 2;
-            // val is odd, so val >> 1 is the pair index; "A5" gives high 10, low 5, byte 0xA5.
-            bytes[val >> 1] = (byte) (((high << 4) | low) & 255);
-            j = val + 1;
+            // lowIndex is odd, so lowIndex >> 1 is the pair index; "A5" gives high 10, low 5, byte 0xA5.
+            bytes[lowIndex >> 1] = (byte) (((high << 4) | low) & 255);
+            highIndex = lowIndex + 1;
             i = next;
         }
         return bytes;
