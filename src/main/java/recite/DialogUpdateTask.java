@@ -62,7 +62,7 @@ public final class DialogUpdateTask implements Runnable {
                     String prepareText = callback.fragment.getString(R.string.prompt_rfm_prepare_record);
                     TextView textView = prepareDialog.messageView;
                     if (textView != null) {
-                        textView.setText((CharSequence) prepareText);
+                        textView.setText(prepareText);
                     }
                 }
                 return;
@@ -88,7 +88,7 @@ public final class DialogUpdateTask implements Runnable {
                     String standbyText = callback.fragment.getString(R.string.prompt_rfm_play_standard_void);
                     TextView textView = standbyDialog.messageView;
                     if (textView != null) {
-                        textView.setText((CharSequence) standbyText);
+                        textView.setText(standbyText);
                     }
 
                     callback.fragment.recordDialog.switchAnimation(R.drawable.anim_play);
@@ -101,7 +101,7 @@ public final class DialogUpdateTask implements Runnable {
                     String playText = callback.fragment.getString(R.string.prompt_rfm_play_record);
                     TextView textView = playDialog.messageView;
                     if (textView != null) {
-                        textView.setText((CharSequence) playText);
+                        textView.setText(playText);
                     }
 
                     callback.fragment.recordDialog.switchAnimation(R.drawable.anim_play_rec);

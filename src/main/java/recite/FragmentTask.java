@@ -1,6 +1,5 @@
 package recite;
 
-import android.media.AudioRecord;
 import android.os.Handler;
 import android.view.View;
 
@@ -36,14 +35,13 @@ public final class FragmentTask implements Runnable {
                 break;
             case 1:
                 RecordSession word = this.fragment.currentWord;
-                AudioRecord audioRecord = AudioResources.recorder;
                 // Shared audio state is reset before the new target word is set, so a previous
-                // session's list, id and callback do not leak into this one.
+                // session's list, id and word do not leak into this one.
                 DictationUtils.stopAudio();
                 AudioResources.release();
                 AudioResources.pendingItems.clear();
                 AudioResources.sessionId = 0;
-                AudioResources.callback = word;
+                AudioResources.currentWord = word;
                 RecordCallback callback = this.fragment.nextCallback;
                 AudioResources.engine = callback;
                 // The dialog is opened on the main thread, because this task runs on a pool
@@ -56,7 +54,7 @@ public final class FragmentTask implements Runnable {
 
                 // The start time is taken just before playback begins.
                 AudioResources.lastTime = System.currentTimeMillis();
-                DictationUtils.playWord(AudioResources.callback, AudioResources.playCallback, 0);
+                DictationUtils.playWord(AudioResources.currentWord, AudioResources.playCallback, 0);
                 break;
             case 2:
 

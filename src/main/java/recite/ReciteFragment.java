@@ -72,9 +72,6 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
 
     public ImageView playWordIcon = null;
 
-    /// handlers
-
-
     /// dialog state
 
     public LoadingDialog recordDialog = null;
@@ -97,7 +94,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
     public final ViewTreeListener layoutListener = new ViewTreeListener(4, this);
 
     /**
-     * Callbacks and the handler are built in field initialisers, so they exist before any view is
+     * Callbacks are built in field initialisers, so they exist before any view is
      * created.
      */
     public ReciteFragment() {
@@ -123,8 +120,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
         try {
             this.handler.removeMessages(2);
             DictationUtils.stopAudio();
-            // 0 is View.VISIBLE.
-            this.buttonZone.setVisibility(0);
+            this.buttonZone.setVisibility(View.VISIBLE);
             this.autoReviewText.setText(R.string.auto_review);
             this.playWordIcon.setVisibility(View.VISIBLE);
         } catch (Exception ignored) {
@@ -243,16 +239,14 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
             StringTriple triple = (StringTriple) message.obj;
             CharSequence first = triple.first;
             this.wordText.setText(first);
-            TextView tv = this.ipaText;
-            first = triple.second;
-            tv.setText(first);
+            this.ipaText.setText(triple.second);
             this.explainText.setText(triple.third);
             View view = this.getView();
             if (view != null) {
-                ViewTreeObserver vto = view.getViewTreeObserver();
+                ViewTreeObserver observer = view.getViewTreeObserver();
                 // The listener is added on each word load so that layout finishing can react to
                 // the new text.
-                vto.addOnGlobalLayoutListener(this.layoutListener);
+                observer.addOnGlobalLayoutListener(this.layoutListener);
             }
         }
     }
@@ -298,7 +292,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
                                 break dispatch;
                             }
 
-                            ThreadPoolUtils.getInstance().execute((Runnable) (new FragmentTask(this, 0)));
+                            ThreadPoolUtils.getInstance().execute(new FragmentTask(this, 0));
                             return;
                         }
 
@@ -396,7 +390,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
             return;
         }
 
-        ThreadPoolUtils.getInstance().execute((Runnable) (new FragmentTask(this, 1)));
+        ThreadPoolUtils.getInstance().execute(new FragmentTask(this, 1));
     }
 
     @Override
@@ -410,7 +404,6 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
         this.setTitle(group, WordDataUtils.readSyncWord(groupIndex));
         this.enableTitleBack(group, true);
         this.autoReviewText = this.addOptView(group);
-        TextView autoReviewText = this.autoReviewText;
         autoReviewText.setText(R.string.auto_review);
         autoReviewText.setOnClickListener(new DeferredClick(7, this));
         View view = inflater.inflate(R.layout.fragment_recite, group, false);

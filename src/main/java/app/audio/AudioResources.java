@@ -11,7 +11,7 @@ import util.DictationUtils;
 
 public abstract class AudioResources {
     public static int sessionId = -1;
-    public static RecordSession callback;
+    public static RecordSession currentWord;
     public static final ArrayList pendingItems = new ArrayList();
     public static RecordCallback engine;
     public static AudioRecord recorder;
@@ -34,8 +34,8 @@ public abstract class AudioResources {
 
         if (recorder != null) {
             try {
-                // State 3 is RECORDSTATE_RECORDING; stop is only called while recording.
-                if (recorder.getRecordingState() == 3) {
+                // Stop is only called while recording.
+                if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                     AudioResources.recorder.stop();
                 }
 
@@ -51,9 +51,8 @@ public abstract class AudioResources {
 
         if (track != null) {
             try {
-                // State 3 is PLAYSTATE_PLAYING; a stopped or paused track goes straight to
-                // release.
-                if (track.getPlayState() == 3) {
+                // A stopped or paused track goes straight to release.
+                if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                     AudioResources.track.stop();
                 }
 
