@@ -88,10 +88,10 @@ public final class DictationFragment extends BaseWorkFragment {
 			// Mode 0 shows the explanation and plays with flag 1; mode 1 plays with flag 0 and
 			// keeps the listening prompt.
 			if (mode == 0) {
-				DictationUtils.playWord(((DictationItem) words.get(wordIndex)).word, timerCallback, 1);
+				DictationUtils.playWord(words.get(wordIndex).word, timerCallback, 1);
 				return;
 			} else {
-				DictationUtils.playWord(((DictationItem) words.get(wordIndex)).word, timerCallback, 0);
+				DictationUtils.playWord(words.get(wordIndex).word, timerCallback, 0);
 				return;
 			}
 		case 3:
@@ -101,14 +101,14 @@ public final class DictationFragment extends BaseWorkFragment {
 			wordIndex++;
 			// Always true after the increment.
 			if (wordIndex > 0) {
-				((DictationItem) words.get(i)).answer = editText.getText().toString();
+				words.get(i).answer = editText.getText().toString();
 				editText.setText("");
 				editText.setHint("");
 			}
 			// falls through to present the next word
 		case 4:
 			phase = 0;
-			StringTriple data = WordDataUtils.readStringTriple(((DictationItem) words.get(wordIndex)).word);
+			StringTriple data = WordDataUtils.readStringTriple(words.get(wordIndex).word);
 			if (mode == 0) {
 				handler.sendMessage(handler.obtainMessage(0, data.third));
 			}
@@ -117,7 +117,7 @@ public final class DictationFragment extends BaseWorkFragment {
 			return;
 		case 5:
 			dictating = false;
-			((DictationItem) words.get(words.size() - 1)).answer = editText.getText().toString();
+			words.get(words.size() - 1).answer = editText.getText().toString();
 			showAnimWaitingDialog(false);
 			ThreadPoolUtils.getInstance().execute(new DictationLoader(this, 1));
 			return;

@@ -24,8 +24,7 @@ public final class DictationTimer implements PlaybackListener, ClickCallback {
         if (this.fragment.mMainActivity != null && this.fragment.dictating) {
             // each word is played twice before moving on to the next one
             if (this.fragment.phase % 2 == 0) {
-                DictationFragment dictationFragment = this.fragment;
-                dictationFragment.phase++;
+                this.fragment.phase++;
                 this.fragment.handler.sendEmptyMessageDelayed(2, 1000);
             } else if (this.fragment.wordIndex + 1 < this.fragment.words.size()) {
                 SharedPreferences prefs = AppPrefs.prefs;

@@ -13,21 +13,21 @@ public final class SoundEffectPlayer {
     public static SoundEffectPlayer instance;
     public SoundPool soundPool = null;
     public final int[] resourceIds = {R.raw.du, R.raw.right};
-    public int[] loadedStreamIds = null;
+    public int[] soundIds = null;
     public int[] streamIds = null;
 
     public SoundEffectPlayer() {
         SoundPool.Builder builder = new SoundPool.Builder();
         AudioAttributes attrs = new AudioAttributes.Builder()
-                .setUsage(1)
-                .setContentType(2)
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build();
         builder.setAudioAttributes(attrs);
         this.soundPool = builder.build();
         // Sample ids are stored in resource order, so play's index 0 and 1 select du and right.
-        loadedStreamIds = new int[resourceIds.length];
+        soundIds = new int[resourceIds.length];
         for (int i = 0; i < resourceIds.length; i++) {
-            loadedStreamIds[i] = soundPool.load(ComUtils.getSdkContext(), resourceIds[i], 1);
+            soundIds[i] = soundPool.load(ComUtils.getSdkContext(), resourceIds[i], 1);
         }
         streamIds = new int[resourceIds.length];
     }
@@ -44,7 +44,7 @@ public final class SoundEffectPlayer {
      * still loading.
      */
     public final void play(int soundIndex) {
-        int streamId = soundPool.play(loadedStreamIds[soundIndex], 1.0F, 1.0F, 0, 0, 1.0F);
+        int streamId = soundPool.play(soundIds[soundIndex], 1.0F, 1.0F, 0, 0, 1.0F);
         streamIds[soundIndex] = streamId;
     }
 }

@@ -142,8 +142,8 @@ public class MainActivity extends BaseWorkActivity {
         SoundEffectPlayer player = SoundEffectPlayer.getInstance();
         // Every loaded sound is unloaded before the pool is released, and the singleton is cleared
         // so the next onCreate builds a fresh player.
-        for (int i = 0; i < player.loadedStreamIds.length; i++) {
-            player.soundPool.unload(player.loadedStreamIds[i]);
+        for (int i = 0; i < player.soundIds.length; i++) {
+            player.soundPool.unload(player.soundIds[i]);
         }
         player.soundPool.release();
         player.soundPool = null;
