@@ -123,8 +123,8 @@ public class MainActivity extends BaseWorkActivity {
         // A non-empty back stack means the top entry is the visible fragment; its name is also its
         // tag, as set by switchFragment.
         if (count > 0) {
-            FragmentManager.BackStackEntry bsr = fragmentManager.getBackStackEntryAt(count - 1);
-            BaseFragment baseFragment = (BaseFragment) fragmentManager.findFragmentByTag(bsr.getName());
+            FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(count - 1);
+            BaseFragment baseFragment = (BaseFragment) fragmentManager.findFragmentByTag(entry.getName());
             baseFragment.onActivityResult(requestCode, resultCode, data);
         } else {
             // With no back stack the login fragment, tagged by its class name, is the only

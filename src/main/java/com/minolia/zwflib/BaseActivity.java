@@ -85,13 +85,13 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void switchFragment(Fragment toFragment, boolean addToBackStack) {
         String name = toFragment.getClass().getName();
-        FragmentManager mFragmentManager = getSupportFragmentManager();
-        Fragment fragment = mFragmentManager.findFragmentByTag(name);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (null != fragment && fragment.isAdded()) {
             return;
         }
 
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.zwfLibRootView, toFragment, name);
         if (addToBackStack) {
             transaction.addToBackStack(name);
@@ -106,13 +106,13 @@ public class BaseActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         int count = fragmentManager.getBackStackEntryCount();
         if (count > 0) {
-            FragmentManager.BackStackEntry bsr = fragmentManager.getBackStackEntryAt(count - 1);
-            BaseFragment baseFragment = (BaseFragment) fragmentManager.findFragmentByTag(bsr.getName());
+            FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(count - 1);
+            BaseFragment baseFragment = (BaseFragment) fragmentManager.findFragmentByTag(entry.getName());
             // A fragment returning true has handled back itself and nothing is popped.
             if (!baseFragment.onBackPressed()) {
                 if (count > 1) {
-                    bsr = fragmentManager.getBackStackEntryAt(count - 2);
-                    baseFragment = (BaseFragment) fragmentManager.findFragmentByTag(bsr.getName());
+                    entry = fragmentManager.getBackStackEntryAt(count - 2);
+                    baseFragment = (BaseFragment) fragmentManager.findFragmentByTag(entry.getName());
                     // The fragment beneath is resumed by hand before the pop so it can refresh as
                     // it becomes visible again.
                     baseFragment.onResume();
@@ -126,15 +126,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void popupFragment() {
-        FragmentManager mFragmentManager = getSupportFragmentManager();
-        mFragmentManager.popBackStack();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStack();
     }
 
     // Copies the APK file into the install session; a failure is rethrown as RuntimeException
-    public static void writeApkToSession(String outApk, PackageInstaller.Session session) {
+    public static void writeApkToSession(String apkPath, PackageInstaller.Session session) {
         FileInputStream in = null;
         OutputStream out = null;
-        File file = new File(outApk);
+        File file = new File(apkPath);
 
         try {
             in = new FileInputStream(file);
@@ -166,7 +166,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public boolean installApk(String output) {
+    public boolean installApk(String apkPath) {
         PackageInstaller.Session session = null;
         boolean success = false;
 
@@ -175,7 +175,7 @@ public class BaseActivity extends AppCompatActivity {
             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             int sessionId = packageInstaller.createSession(params);
             session = packageInstaller.openSession(sessionId);
-            writeApkToSession(output, session);
+            writeApkToSession(apkPath, session);
 
             // The result comes back to this same activity class with a fixed action, which
             // onNewIntent matches.

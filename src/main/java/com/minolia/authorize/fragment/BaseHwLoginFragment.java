@@ -18,8 +18,8 @@ public abstract class BaseHwLoginFragment<T extends BaseWorkActivity> extends Ba
     public View hwLoginView = null;
     public View otherLoginView = null;
 
-    public BaseHwLoginFragment(BaseWorkActivity mAttachedActivity) {
-        super(mAttachedActivity);
+    public BaseHwLoginFragment(BaseWorkActivity activity) {
+        super(activity);
     }
 
     public abstract void hwLogin();

@@ -332,8 +332,8 @@ public class Upgrade {
 		String content = null;
 		try {
 			content = HttpUtils.getRequest(sb.toString());
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		if (TextUtils.isEmpty(content)) {

@@ -48,8 +48,8 @@ public class UpgradeDialog extends WaitingDialog implements View.OnClickListener
 	public void onCreateContentView() {
 		setContentView(R.layout.dialog_upgrade);		
 		
-		TextView titlebar = (TextView) findViewById(R.id.titleBar);
-		titlebar.setText(R.string.dlgtitle_upgrade);
+		TextView titleBar = (TextView) findViewById(R.id.titleBar);
+		titleBar.setText(R.string.dlgtitle_upgrade);
 		
 		TextView content = (TextView) findViewById(R.id.textView);
 		if (null != updateInfo) {
