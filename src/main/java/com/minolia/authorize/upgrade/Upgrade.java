@@ -6,6 +6,7 @@ import android.content.pm.Signature;
 import android.text.TextUtils;
 
 import com.minolia.authorize.BaseWorkActivity;
+import com.minolia.authorize.common.ErrorCode;
 import com.minolia.zwflib.common.AlgoUtils;
 import com.minolia.zwflib.common.ComUtils;
 import com.minolia.zwflib.common.HttpUtils;
@@ -343,13 +344,13 @@ public class Upgrade {
 		boolean result = false;
 		JSONObject jsonObject = null;;
 		FileOutputStream fileOutputStream = null;
-		int code = 500;
+		int code = ErrorCode.CODE_FAIL;
 		try {
 			jsonObject = new JSONObject(content);
 			// A missing code counts as 500. Only code 200 writes the "data" object to the info
 			// file; for other codes the old file is left as it is.
-			code = jsonObject.optInt("code", 500);
-			if (code == 200) {
+			code = jsonObject.optInt("code", ErrorCode.CODE_FAIL);
+			if (code == ErrorCode.CODE_SUCCESS) {
 				jsonObject = jsonObject.optJSONObject("data");
 				fileOutputStream = new FileOutputStream(getApkInfoFileName());
 				content = jsonObject.toString();
@@ -406,7 +407,7 @@ public class Upgrade {
 			responseCode = httpURLConnection.getResponseCode();
 			// A non-200 status returns false before the APK file is opened, so an existing file is
 			// not truncated.
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				AppPrefs.error(TAG,"responseCode : " + responseCode);
 				return result;
 			}
