@@ -35,8 +35,7 @@ public final class LoadingDialog extends Dialog {
         if (this.animationView != null) {
             AnimationDrawable animationDrawable = (AnimationDrawable) this.animationView.getBackground();
             if (animationDrawable != null) {
-                boolean backgroundRunning = animationDrawable.isRunning();
-                if (backgroundRunning) {
+                if (animationDrawable.isRunning()) {
                     animationDrawable.stop();
                 }
             }
@@ -54,9 +53,9 @@ public final class LoadingDialog extends Dialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_rfm_state);
-        this.messageView = (TextView) this.findViewById(R.id.textView);
+        this.messageView = this.findViewById(R.id.textView);
         this.messageView.setText(this.message);
-        this.animationView = (ImageView) findViewById(R.id.imageView);
+        this.animationView = findViewById(R.id.imageView);
         // imageResId must name an animation-list drawable; the cast in the last step of onCreate
         // depends on it.
         this.animationView.setBackgroundResource(this.imageResId);

@@ -48,11 +48,11 @@ public abstract class BaseHwLoginFragment<T extends BaseWorkActivity> extends Ba
         hwLoginView = rootView.findViewById(R.id.loginView_0);
         otherLoginView = rootView.findViewById(R.id.loginView_1);
 
-        TextView btHwLogin = (TextView) rootView.findViewById(R.id.btHwLogin);
+        TextView btHwLogin = rootView.findViewById(R.id.btHwLogin);
         btHwLogin.setOnClickListener(this);
-        TextView btOtherLogin = (TextView) rootView.findViewById(R.id.btOtherLogin);
+        TextView btOtherLogin = rootView.findViewById(R.id.btOtherLogin);
         btOtherLogin.setOnClickListener(this);
-        TextView guideHwLogin = (TextView) rootView.findViewById(R.id.guideHwLogin);
+        TextView guideHwLogin = rootView.findViewById(R.id.guideHwLogin);
         guideHwLogin.setOnClickListener(this);
 
         return rootView;

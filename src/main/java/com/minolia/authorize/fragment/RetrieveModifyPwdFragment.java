@@ -40,13 +40,13 @@ public class RetrieveModifyPwdFragment extends BaseFragment<BaseWorkActivity> im
 
         View view = inflater.inflate(R.layout.fragment_retrieve_modify_pwd, container, false);
 
-        newPwdEditText = (EditTextExt) view.findViewById(R.id.eteNewPwd);
+        newPwdEditText = view.findViewById(R.id.eteNewPwd);
         Utils.setEditTextExtPwdStyle(newPwdEditText);
         newPwdEditText.focusEditor();
-        confirmPwdEditText = (EditTextExt) view.findViewById(R.id.eteNewPwdConfirm);
+        confirmPwdEditText = view.findViewById(R.id.eteNewPwdConfirm);
         Utils.setEditTextExtPwdStyle(confirmPwdEditText);
 
-        TextView textView = (TextView) view.findViewById(R.id.btModifyPwd);
+        TextView textView = view.findViewById(R.id.btModifyPwd);
         textView.setOnClickListener(this);
 
         return view;

@@ -48,12 +48,12 @@ public class UpgradeDialog extends WaitingDialog implements View.OnClickListener
 	public void onCreateContentView() {
 		setContentView(R.layout.dialog_upgrade);		
 		
-		TextView titleBar = (TextView) findViewById(R.id.titleBar);
+		TextView titleBar = findViewById(R.id.titleBar);
 		titleBar.setText(R.string.dlgtitle_upgrade);
 		
-		TextView content = (TextView) findViewById(R.id.textView);
+		TextView content = findViewById(R.id.textView);
 		if (null != updateInfo) {
-            Resources res = ((BaseWorkActivity)mMainActivity).getResources();
+            Resources res = mMainActivity.getResources();
 			StringBuilder sb = new StringBuilder();
 			// Any type other than common is shown as a forced update.
 			sb.append(res.getString(R.string.upgrade_type)).append(res.getString(updateInfo.mUpdateType == UpdateInfo.UPDATE_TYPE_COMMON ? R.string.upgrade_type_common : R.string.upgrade_type_force)).append("\n");
@@ -63,9 +63,9 @@ public class UpgradeDialog extends WaitingDialog implements View.OnClickListener
 			content.setText(sb.toString());
 		}
 		
-		TextView button = (TextView) findViewById(R.id.btUpgrade);
+		TextView button = findViewById(R.id.btUpgrade);
 		button.setOnClickListener(this);	
-		button = (TextView) findViewById(R.id.btCancel);
+		button = findViewById(R.id.btCancel);
 		if (null != updateInfo) {
 			button.setText(updateInfo.mUpdateType == UpdateInfo.UPDATE_TYPE_COMMON ? 
 					R.string.upgrade_later : R.string.exit_app);
@@ -98,7 +98,7 @@ public class UpgradeDialog extends WaitingDialog implements View.OnClickListener
 		
 		@Override
 		public void onDownloadApkCompleted(UpdateInfo info, String apkFilePath) {
-			((BaseWorkActivity)mMainActivity).runOnUiThread(new Runnable() {
+			mMainActivity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -126,7 +126,7 @@ public class UpgradeDialog extends WaitingDialog implements View.OnClickListener
 			// reused.
 			Upgrade.getInstance((BaseWorkActivity)mMainActivity).clearLocalFolder();
 			cancelWaitingDialog();
-			showShortToast(((BaseWorkActivity)mMainActivity).getString(R.string.fails_download));
+			showShortToast(mMainActivity.getString(R.string.fails_download));
 		}
 
 		@Override
@@ -172,7 +172,7 @@ public class UpgradeDialog extends WaitingDialog implements View.OnClickListener
 		
 		// In a forced update, closing the dialog by any path exits the activity.
 		if (null != updateInfo && updateInfo.mUpdateType == UpdateInfo.UPDATE_TYPE_FORCE) {
-			((BaseWorkActivity)mMainActivity).finish();
+			mMainActivity.finish();
 		}
 	}
 }
