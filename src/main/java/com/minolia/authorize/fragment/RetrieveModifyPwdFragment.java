@@ -46,8 +46,8 @@ public class RetrieveModifyPwdFragment extends BaseFragment<BaseWorkActivity> im
         confirmPwdEditText = view.findViewById(R.id.eteNewPwdConfirm);
         Utils.setEditTextExtPwdStyle(confirmPwdEditText);
 
-        TextView textView = view.findViewById(R.id.btModifyPwd);
-        textView.setOnClickListener(this);
+        TextView modifyBtn = view.findViewById(R.id.btModifyPwd);
+        modifyBtn.setOnClickListener(this);
 
         return view;
     }
