@@ -46,10 +46,10 @@ public final class DeferredClick implements View.OnClickListener {
                 // Settings title bar: the seventh quick tap in a row turns dev mode on or off.
                 ui.fragment.SettingsFragment f = (ui.fragment.SettingsFragment) this.holder;
                 long now = android.os.SystemClock.uptimeMillis();
-                f.mode = now - f.timestamp < 500 ? f.mode + 1 : 1;
-                f.timestamp = now;
-                if (f.mode == 7) {
-                    f.mode = 0;
+                f.tapCount = now - f.lastTapTime < 500 ? f.tapCount + 1 : 1;
+                f.lastTapTime = now;
+                if (f.tapCount == 7) {
+                    f.tapCount = 0;
                     boolean on = !prefs.AppPrefs.prefs.getBoolean("key_dev_mode", false);
                     prefs.AppPrefs.prefs.edit().putBoolean("key_dev_mode", on).commit();
                     f.showShortToast(on ? com.minolia.syncword_3_0.R.string.prompt_dev_mode_on

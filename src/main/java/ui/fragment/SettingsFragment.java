@@ -33,8 +33,8 @@ public class SettingsFragment<T extends BaseActivity> extends BaseFragment<T> {
     public final CopyOnWriteArrayList<Option> options=new CopyOnWriteArrayList<>();//选项列表
     public SpinnerClickListener spinnerListener=null;//下拉列表的点击事件
     public ButtonClickListener buttonListener=null;//按钮事件
-    public int mode=0;
-    public long timestamp=0;
+    public int tapCount=0;
+    public long lastTapTime=0;
     public final DeferredClick titleBarClickListener=new DeferredClick(16,this);
 
 
