@@ -37,8 +37,8 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 			case Option.TEXT:
 				// TEXT rows use the plain view layout, and the holder looks up the title, summary
 				// and arrow views in it.
-				View atextView_OvO = inflater.inflate(R.layout.optionslistview_view, parent, false);	
-				holder = new OptionViewHolder(this, atextView_OvO, type);
+				View textRow = inflater.inflate(R.layout.optionslistview_view, parent, false);	
+				holder = new OptionViewHolder(this, textRow, type);
 				break;
 			
 			case Option.CATEGORY:
@@ -57,36 +57,36 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 			
 			case Option.STATE:
 			{
-				View editor = inflater.inflate(R.layout.optionslistview_view_detail_state, parent, false);
-				holder = new OptionViewHolder(this, editor, type);
+				View rowView = inflater.inflate(R.layout.optionslistview_view_detail_state, parent, false);
+				holder = new OptionViewHolder(this, rowView, type);
 				break;
 			}
 			
 			case Option.CUSTOM:
 			{
-				View editor = inflater.inflate(R.layout.optionslistview_custom, parent, false);
-				holder = new OptionViewHolder(this, editor, type);
+				View rowView = inflater.inflate(R.layout.optionslistview_custom, parent, false);
+				holder = new OptionViewHolder(this, rowView, type);
 				break;
 			}
 			
 			case Option.BUTTON:
 			{
-				View editor = inflater.inflate(R.layout.optionslistview_button, parent, false);
-				holder = new OptionViewHolder(this, editor, type);
+				View rowView = inflater.inflate(R.layout.optionslistview_button, parent, false);
+				holder = new OptionViewHolder(this, rowView, type);
 				break;
 			}
 			
 			case Option.INPUT:
 			{
-				View editor = inflater.inflate(R.layout.optionslistview_input, parent, false);
-				holder = new OptionViewHolder(this, editor, type);
+				View rowView = inflater.inflate(R.layout.optionslistview_input, parent, false);
+				holder = new OptionViewHolder(this, rowView, type);
 				break;
 			}
 			
 			case Option.CHECKBOX:
 			{
-				View editor = inflater.inflate(R.layout.optionslistview_checkbox, parent, false);
-				holder = new OptionViewHolder(this, editor, type);
+				View rowView = inflater.inflate(R.layout.optionslistview_checkbox, parent, false);
+				holder = new OptionViewHolder(this, rowView, type);
 				break;
 			}
 			
@@ -116,15 +116,15 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 			
 			case Option.BUTTON_DEL:
 			{
-				View btDel = inflater.inflate(R.layout.optionslistview_view_detail_del, parent, false);
-				holder = new OptionViewHolder(this, btDel, type);
+				View rowView = inflater.inflate(R.layout.optionslistview_view_detail_del, parent, false);
+				holder = new OptionViewHolder(this, rowView, type);
 				break;
 			}
 			
 			case Option.SWITCH:
 			{
-				View editor = inflater.inflate(R.layout.optionslistview_switch, parent, false);
-				holder = new OptionViewHolder(this, editor, type);
+				View rowView = inflater.inflate(R.layout.optionslistview_switch, parent, false);
+				holder = new OptionViewHolder(this, rowView, type);
 				break;
 			}
 			
