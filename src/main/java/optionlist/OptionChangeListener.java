@@ -94,8 +94,8 @@ public final class OptionChangeListener implements ItemClickListener, TextValida
 		
 		// This assumes the owner is a CameraSettings whose host is an ActivityHolder. Any other
 		// owner makes these casts throw.
-		RecyclerView.Adapter madapter = ((ActivityHolder)setting.host).optionsListView.adapter;
-		if(madapter != null)
-			madapter.notifyItemChanged(holderPos); // 刷新该行
+		RecyclerView.Adapter listAdapter = ((ActivityHolder)setting.host).optionsListView.adapter;
+		if(listAdapter != null)
+			listAdapter.notifyItemChanged(holderPos); // 刷新该行
 	}
 }

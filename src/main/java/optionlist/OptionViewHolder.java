@@ -264,10 +264,10 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
 			
 			// This is only reached for the add, delete and button ids, so host is non-null here.
 			// The host must be an OptionClickHandler.
-			int id_;
-			id_ = op.titleResId;
+			int titleId;
+			titleId = op.titleResId;
 			ActivityHolder ah = ((OptionClickHandler)host).activityHolder;
-			if(id_ == R.string.title_version_info){
+			if(titleId == R.string.title_version_info){
 				// 检查升级
 				Upgrade upg = Upgrade.getInstance(ah.mMainActivity);
 				upg.addOnUpgradeListener(ah.upgradeListener);
@@ -276,7 +276,7 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
 				ah.showAnimWaitingDialog(false);
 				Upgrade.getInstance(ah.mMainActivity).checkLocal();
 
-			}else if(id_ == R.string.complaint_title){
+			}else if(titleId == R.string.complaint_title){
 				String title = ah.getString(R.string.complaint_title);
 				BackupDialog dialog = new BackupDialog(ah.mMainActivity, title, ah.getString(R.string.complaint_info));
 				dialog.setPositiveButton(null, null);
