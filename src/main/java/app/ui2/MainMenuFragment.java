@@ -155,15 +155,15 @@ public class MainMenuFragment extends BaseWorkFragment<MainActivity>
         }
 
         	//  关闭数据库并释放管理器
-        	DatabaseManager database = DatabaseManager.getInstance();
+        	DatabaseManager manager = DatabaseManager.getInstance();
         	// The database is closed only if it is still open. After that the field and the shared
         	// instance are both set to null.
-        	SQLiteDatabase db = database.database;
+        	SQLiteDatabase db = manager.database;
         	if (db != null && db.isOpen())
         	{
-        	    database.database.close();
+        	    manager.database.close();
         	}
-        	database.database = null;
+        	manager.database = null;
         	DatabaseManager.instance = null;
 	}
 
@@ -268,7 +268,7 @@ public class MainMenuFragment extends BaseWorkFragment<MainActivity>
         	popupHolder.listView.setOnItemClickListener(popupHolder);
         	
         	TextView titleView = menuView.findViewById(com.minolia.authorize.R.id.title);
-        	((TextView) menuView.findViewById(R.id.btClose)).setOnClickListener(new DeferredClick(14, popupHolder));
+        	menuView.findViewById(R.id.btClose).setOnClickListener(new DeferredClick(14, popupHolder));
         	
         	//  菜单高度最多为 350dp，且不超过屏幕高度的 2/3
         	Display display = popupHolder.activity.getWindowManager().getDefaultDisplay();
