@@ -80,13 +80,13 @@ public final class AppRunnable implements Runnable {
             case 16: {
                 // One tick of the recording countdown: show the seconds left, count down, stop at zero.
                 recite.ReciteFragment f = ((recite.CountdownTask) this.target).outer.callback.fragment;
-                app.loadingdialog.LoadingDialog d = f.recordDialog;
-                if (d != null && d.isShowing() && d.payload instanceof Long) {
-                    long secs = (Long) d.payload;
-                    if (d.messageView != null) {
-                        d.messageView.setText(f.getString(com.minolia.syncword_3_0.R.string.prompt_rfm_recording, secs));
+                app.loadingdialog.LoadingDialog dialog = f.recordDialog;
+                if (dialog != null && dialog.isShowing() && dialog.payload instanceof Long) {
+                    long secs = (Long) dialog.payload;
+                    if (dialog.messageView != null) {
+                        dialog.messageView.setText(f.getString(com.minolia.syncword_3_0.R.string.prompt_rfm_recording, secs));
                     }
-                    d.payload = secs - 1;
+                    dialog.payload = secs - 1;
                     if (secs <= 0 && f.timer != null) {
                         f.timer.cancel();
                         f.timer = null;
