@@ -40,14 +40,14 @@ public class RetrieveModifyPwdFragment extends BaseFragment<BaseWorkActivity> im
 
         View view = inflater.inflate(R.layout.fragment_retrieve_modify_pwd, container, false);
 
-        newPwdEditText = (EditTextExt) view.findViewById(R.id.eteNewPwd);
+        newPwdEditText = view.findViewById(R.id.eteNewPwd);
         Utils.setEditTextExtPwdStyle(newPwdEditText);
         newPwdEditText.focusEditor();
-        confirmPwdEditText = (EditTextExt) view.findViewById(R.id.eteNewPwdConfirm);
+        confirmPwdEditText = view.findViewById(R.id.eteNewPwdConfirm);
         Utils.setEditTextExtPwdStyle(confirmPwdEditText);
 
-        TextView textView = (TextView) view.findViewById(R.id.btModifyPwd);
-        textView.setOnClickListener(this);
+        TextView modifyBtn = view.findViewById(R.id.btModifyPwd);
+        modifyBtn.setOnClickListener(this);
 
         return view;
     }
