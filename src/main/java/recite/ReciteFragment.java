@@ -162,7 +162,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
             if (this.wordIndex == count - 1) {
                 // case in the end word
 
-                if (this.groupIndex == WordDataUtils.getWordCount() - 1) {
+                if (this.groupIndex == WordDataUtils.getUnitCount() - 1) {
                     // case in the end group
 
                     if (mode == 1) {
@@ -337,7 +337,7 @@ public class ReciteFragment extends BaseWorkFragment<MainActivity> implements Vi
                                 }
 
                                 // Wraps to the last group and its last word.
-                                dec = WordDataUtils.getWordCount();
+                                dec = WordDataUtils.getUnitCount();
                                 --dec;
                                 this.groupIndex = dec;
                                 // case in the end word

@@ -186,7 +186,7 @@ public class ReciteFragmentTest {
         click(R.id.btPre);
         assertToast(R.string.prompt_reach_begin);
         assertAt(0, 0);
-        int lastUnit = WordDataUtils.getWordCount() - 1;
+        int lastUnit = WordDataUtils.getUnitCount() - 1;
         settings(1, 0, 3);
         click(R.id.btPre);
         settings(1, 1, 3);
@@ -199,7 +199,7 @@ public class ReciteFragmentTest {
     public void otherRangesCrossUnitsAndTheTitleFollows() {
         settings(1, 0, 3);
         open(0);
-        int lastUnit = WordDataUtils.getWordCount() - 1;
+        int lastUnit = WordDataUtils.getUnitCount() - 1;
         click(R.id.btPre);
         assertAt(lastUnit, WordDataUtils.readEntryCount(lastUnit) - 1);
         click(R.id.btNext);

@@ -24,7 +24,7 @@ public final class ProgressTask implements Runnable {
         StringBuilder lines = new StringBuilder();
         int right = 0;
         int total = 0;
-        for (int unit = 0; unit < WordDataUtils.getWordCount(); unit++) {
+        for (int unit = 0; unit < WordDataUtils.getUnitCount(); unit++) {
             int unitRight = 0;
             int unitTotal = WordDataUtils.readEntryCount(unit);
             Cursor cursor = manager.latestRecord(unit);

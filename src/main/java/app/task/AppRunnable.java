@@ -63,7 +63,7 @@ public final class AppRunnable implements Runnable {
                 app.database.DatabaseManager.getInstance();
                 final app.ui2.MainMenuAdapter adapter = (app.ui2.MainMenuAdapter) f.menuGrid.getAdapter();
                 final java.util.ArrayList<app.ui2.MainMenuItem> cells = new java.util.ArrayList<>();
-                int units = app.util.WordDataUtils.getWordCount();
+                int units = app.util.WordDataUtils.getUnitCount();
                 for (int i = 0; i < units; i++) {
                     cells.add(menuItem(app.util.WordDataUtils.readSyncWord(i), adapter.iconResIds[i % 10]));
                 }

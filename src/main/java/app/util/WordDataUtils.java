@@ -294,9 +294,10 @@ public abstract class WordDataUtils {
         return syncWord;
     }
 
-    public static int getWordCount() {
-        // The index holds one more offset than there are words, since word i ends where word i+1
-        // begins. With wordIndexOffset 100 and wordDataOffset 120 there are 5 offsets, so 4 words.
+    public static int getUnitCount() {
+        // The index holds one more offset than there are units, since unit i's title ends where
+        // unit i+1's begins. With wordIndexOffset 100 and wordDataOffset 120 there are 5 offsets,
+        // so 4 units.
         // This reads syncTable outside any try, so it throws if syncTable is unset.
         return (syncTable.wordDataOffset - syncTable.wordIndexOffset) / 4 - 1;
     }
@@ -361,13 +362,13 @@ public abstract class WordDataUtils {
         return triple;
     }
 
-    public static RecordSession readEntry(int wordIndex, int entryIndex) {
+    public static RecordSession readEntry(int unitIndex, int entryIndex) {
         RecordSession record = null;
         RandomAccessFile rf = null;
 
         try {
             rf = new RandomAccessFile(new File(DictationUtils.getDataDir(), "syncword.dat"), "r");
-            rf.seek((long)(wordIndex * 4 + syncTable.entryIndexOffset));
+            rf.seek((long)(unitIndex * 4 + syncTable.entryIndexOffset));
             int beginIndex = readLittleEndianInt(rf);
             // Entries sit 20 bytes apart but six ints (24 bytes) are read, so nextFirstStart is
             // the first field of the following entry.

@@ -37,7 +37,7 @@ public class WordDataTest {
 
     @Test
     public void readersGiveTitlesCountsEntriesAndTexts() {
-        assertEquals(3, WordDataUtils.getWordCount());
+        assertEquals(3, WordDataUtils.getUnitCount());
         assertEquals("Unit 1 Animals", WordDataUtils.readSyncWord(0));
         assertEquals("Unit 3 Colours", WordDataUtils.readSyncWord(2));
         for (int unit = 0; unit < 3; unit++) {
