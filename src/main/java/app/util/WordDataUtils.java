@@ -14,10 +14,10 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.emoji2.text.c_2;
-import androidx.emoji2.text.d_2;
-import androidx.emoji2.text.t_2;
-import androidx.emoji2.text.u_2;
+import androidx.emoji2.text.DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper;
+import androidx.emoji2.text.DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API19;
+import androidx.emoji2.text.DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import androidx.core.provider.FontRequest;
 
@@ -40,8 +40,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.text.TextStateHelper;
-
-import app.state.CheckableTextState;
 
 import app.sync.SyncTable;
 
@@ -147,13 +145,13 @@ public abstract class WordDataUtils {
                 throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
         }
     }
-    public static u_2 createEmojiConfig(Context context) {
-        CheckableTextState replaceStrategy;
+    public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
+        DefaultEmojiCompatConfigHelper configHelper;
         if (Build.VERSION.SDK_INT >= 28) {
             // The signature-lookup strategy depends on whether the SDK is 28 or higher.
-            replaceStrategy = new d_2();
+            configHelper = new DefaultEmojiCompatConfigHelper_API28();
         } else {
-            replaceStrategy = new c_2();
+            configHelper = new DefaultEmojiCompatConfigHelper_API19();
         }
 
         PackageManager pm = context.getPackageManager();
@@ -182,7 +180,7 @@ public abstract class WordDataUtils {
             try {
                 String authority = systemProviderInfo.authority;
                 String packageName = systemProviderInfo.packageName;
-                Signature[] signatures = replaceStrategy.getSigningSignatures(pm, packageName);
+                Signature[] signatures = configHelper.getSigningSignatures(pm, packageName);
                 ArrayList<byte[]> signatureList = new ArrayList<>();
                 int signatureCount = signatures.length;
 
@@ -201,7 +199,7 @@ public abstract class WordDataUtils {
         }
 
         // Null when no system provider exists or its package cannot be found.
-        return fontRequest != null ? new u_2(new t_2(context, fontRequest)) : null;
+        return fontRequest != null ? new FontRequestEmojiCompatConfig(context, fontRequest) : null;
     }
 
     public static boolean isBeyondInDirection(int direction, Rect source, Rect dest) {
