@@ -393,26 +393,26 @@ public abstract class WordDataUtils {
 
     public static FontMetadata readMetadata(MappedByteBuffer buffer) throws IOException {
         ByteBuffer targetBuffer = buffer.duplicate();
-        TextStateHelper helper = new TextStateHelper(targetBuffer);
+        TextStateHelper reader = new TextStateHelper(targetBuffer);
         // Skips the 4-byte sfnt version; the next 16-bit count is masked to stay unsigned, and
         // counts above 100 are rejected as corrupt.
-        helper.skip(4);
-        int tableNum = ((ByteBuffer) helper.buffer).getShort() & '\uffff';
+        reader.skip(4);
+        int tableNum = reader.buffer.getShort() & 0xFFFF;
         if (tableNum > 100) {
             throw new IOException("Cannot read metadata.");
         } else {
             // Skips searchRange, entrySelector and rangeShift. Each table record is tag, checksum,
             // offset, length, 16 bytes in total.
-            helper.skip(6);
+            reader.skip(6);
             long position = -1L;
             int targetTagIndex = -1;
 
             int tag;
             for (int i = 0; i < tableNum; ++i) {
-                tag = ((ByteBuffer) helper.buffer).getInt();
-                helper.skip(4);
-                position = helper.readUnsignedInt();
-                helper.skip(4);
+                tag = reader.buffer.getInt();
+                reader.skip(4);
+                position = reader.readUnsignedInt();
+                reader.skip(4);
                 // 'meta' table tag
                 if (1835365473 == tag) {
                     targetTagIndex = i;
@@ -421,16 +421,16 @@ public abstract class WordDataUtils {
             }
 
             if (targetTagIndex != -1) {
-                helper.skip((int) (position - ((ByteBuffer) helper.buffer).position()));
+                reader.skip((int) (position - reader.buffer.position()));
                 // Skips the meta table's version, flags and reserved fields, leaving the 32-bit
                 // data map count.
-                helper.skip(12);
-                long recordNum = helper.readUnsignedInt();
+                reader.skip(12);
+                long recordNum = reader.readUnsignedInt();
 
                 for (int i = 0; i < recordNum; ++i) {
-                    tag = ((ByteBuffer) helper.buffer).getInt();
-                    long offset = helper.readUnsignedInt();
-                    helper.readUnsignedInt();
+                    tag = reader.buffer.getInt();
+                    long offset = reader.readUnsignedInt();
+                    reader.readUnsignedInt();
                     // 'Emji' or 'emji' data map tag
                     if (1164798569 == tag || 1701669481 == tag) {
                         // Data map offsets are relative to the start of the meta table, not of the
