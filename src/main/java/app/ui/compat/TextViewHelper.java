@@ -5,47 +5,45 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
+
 import styles.Styleables;
-
-import helper.TextStateHelper;
-
-import state.CheckableTextState;
 
 public final class TextViewHelper {
 
-    public final TextStateHelper helper;
+    public final EmojiTextViewHelper helper;
 
     public final TextView textView;
 
     public TextViewHelper(TextView textView) {
         this.textView = textView;
-        this.helper = new TextStateHelper(textView);
+        this.helper = new EmojiTextViewHelper(textView);
     }
 
     public void loadAttributes(final AttributeSet attrs, final int defStyleAttr) {
         final Context context = textView.getContext();
         // Index 14 refers to the entry at that position in Styleables.textViewAttrs.
         final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.textViewAttrs, defStyleAttr, 0);
-        final boolean filterEnabled;
+        final boolean emojiEnabled;
         try {
-            // The filter is active by default when the attribute is missing.
-            filterEnabled = a.hasValue(14) ?
+            // Emoji replacement is enabled by default when the attribute is missing.
+            emojiEnabled = a.hasValue(14) ?
                     a.getBoolean(14, true) : true;
         } finally {
             // The TypedArray is recycled in finally, so it is released even if reading fails.
             a.recycle();
         }
-        setFilterActive(filterEnabled);
+        setEnabled(emojiEnabled);
     }
 
     /**
-     * helper.state must be a CheckableTextState, or these casts throw.
+     * helper.setAllCaps follows the allCaps setting, setEnabled switches emoji replacement.
      */
-    public void setFilterEnabled(boolean enabled) {
-        ((CheckableTextState) helper.state).setFilterEnabled(enabled);
+    public void setAllCaps(boolean allCaps) {
+        helper.setAllCaps(allCaps);
     }
 
-    public void setFilterActive(boolean active) {
-        ((CheckableTextState) helper.state).setFilterActive(active);
+    public void setEnabled(boolean enabled) {
+        helper.setEnabled(enabled);
     }
 }
