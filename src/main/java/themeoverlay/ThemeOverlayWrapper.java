@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 
 import com.huawei.hms.pay.R;
 
-import theming.ThemeContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
- * Wraps a Context in a ThemeContext when the view's attributes name a theme overlay.
+ * Wraps a Context in a ContextThemeWrapper when the view's attributes name a theme overlay.
  */
 public abstract class ThemeOverlayWrapper {
 
@@ -28,29 +28,29 @@ public abstract class ThemeOverlayWrapper {
      * applied.
      */
     public static Context wrapWithThemeOverlay(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(attributeSet, materialThemeIds, defStyleAttr, defStyleRes);
-        int overlayId = ta.getResourceId(0, 0);
+        TypedArray overlayAttrs = context.obtainStyledAttributes(attributeSet, materialThemeIds, defStyleAttr, defStyleRes);
+        int overlayId = overlayAttrs.getResourceId(0, 0);
         // Recycle before any early return so the TypedArray is not leaked.
-        ta.recycle();
+        overlayAttrs.recycle();
         // Skipping a context already wrapped with this style stops the same overlay from stacking
         // on each nested view.
-        if (!(context instanceof ThemeContext) || ((ThemeContext) context).styleId != overlayId) {
+        if (!(context instanceof ContextThemeWrapper) || ((ContextThemeWrapper) context).getThemeResId() != overlayId) {
             if (overlayId != 0) {
-                ThemeContext ctx = new ThemeContext(context, overlayId);
-                TypedArray ta1 = context.obtainStyledAttributes(attributeSet, themeIds);
-                int themeId1 = ta1.getResourceId(0, 0);
-                int themeId2 = ta1.getResourceId(1, 0);
-                ta1.recycle();
+                ContextThemeWrapper themedContext = new ContextThemeWrapper(context, overlayId);
+                TypedArray themeAttrs = context.obtainStyledAttributes(attributeSet, themeIds);
+                int platformThemeId = themeAttrs.getResourceId(0, 0);
+                int libraryThemeId = themeAttrs.getResourceId(1, 0);
+                themeAttrs.recycle();
                 // The platform theme attribute wins; the library one is used only when the
                 // platform one is 0.
-                int finalThemeId = themeId1 != 0 ? themeId1 : themeId2;
-                if (finalThemeId != 0) {
+                int themeId = platformThemeId != 0 ? platformThemeId : libraryThemeId;
+                if (themeId != 0) {
                     // force=true lets the view's own theme override the values the overlay just
                     // set.
-                    ctx.getTheme().applyStyle(finalThemeId, true);
+                    themedContext.getTheme().applyStyle(themeId, true);
                 }
 
-                context = ctx;
+                context = themedContext;
             }
 
             return context;
