@@ -6,24 +6,27 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-public final class CommitContentConnection extends InputConnectionWrapper {
-    public final common.TextStateHelper helper;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-    public CommitContentConnection(InputConnection connection, common.TextStateHelper state) {
+public final class CommitContentConnection extends InputConnectionWrapper {
+    public final InputConnectionCompat.OnCommitContentListener listener;
+
+    public CommitContentConnection(InputConnection connection, InputConnectionCompat.OnCommitContentListener commitListener) {
         super(connection, false);
-        helper = state;
+        listener = commitListener;
     }
 
     @Override
     public final boolean commitContent(InputContentInfo info, int flags, Bundle bundle) {
-        // Content is wrapped only on API 25 and above with non-null info; otherwise the helper
+        // Content is wrapped only on API 25 and above with non-null info; otherwise the listener
         // receives null.
-        common.TextStateHelper state = (info != null && Build.VERSION.SDK_INT >= 25) ?
-                new common.TextStateHelper(15, new InputContentInfoApi25(info)) : null;
-        if (helper.handleCommitContent(state, flags, bundle)) {
+        InputContentInfoCompat content = (info != null && Build.VERSION.SDK_INT >= 25) ?
+                InputContentInfoCompat.wrap(info) : null;
+        if (listener.onCommitContent(content, flags, bundle)) {
             return true;
         }
-        // When the helper declines, the wrapped connection handles the commit.
+        // When the listener declines, the wrapped connection handles the commit.
         return super.commitContent(info, flags, bundle);
     }
 }
