@@ -7,10 +7,10 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
-import android.util.TypedValue;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import app.fonts.FontCallback;
-import app.fonts.FontResources;
 import styles.Styleables;
 
 /**
@@ -100,7 +100,7 @@ public final class TextAppearance {
         }
         if (!context.isRestricted()) {
             try {
-                Typeface loaded = FontResources.getFont(context, this.fontResId);
+                Typeface loaded = ResourcesCompat.getFont(context, this.fontResId);
                 this.typeface = loaded;
                 if (loaded != null) {
                     this.typeface = Typeface.create(this.typeface, this.style);
@@ -136,12 +136,11 @@ public final class TextAppearance {
         }
         try {
             FontCallback styledCallback = new StyledFontCallback(this, callback);
-            ThreadLocal handler = FontResources.threadCache;
             if (context.isRestricted()) {
                 // Restricted contexts cannot load resources, so failure code -4 is posted instead.
                 styledCallback.postFailure(-4);
             } else {
-                FontResources.loadFont(context, resId, new TypedValue(), 0, styledCallback, false, false);
+                ResourcesCompat.getFont(context, resId, styledCallback, null);
             }
         } catch (Resources.NotFoundException e) {
             this.fontResolved = true;
@@ -161,9 +160,8 @@ public final class TextAppearance {
         int resId = this.fontResId;
         Typeface typeface = null;
         if (resId != 0) {
-            ThreadLocal handler = FontResources.threadCache;
             if (!context.isRestricted()) {
-                typeface = FontResources.loadFont(context, resId, new TypedValue(), 0, null, false, true);
+                typeface = ResourcesCompat.getCachedFont(context, resId);
             }
         }
         return typeface != null;
