@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 
 import app.fonts.FontCallback;
 import styles.Styleables;
@@ -138,17 +140,17 @@ public final class TextAppearance {
             FontCallback styledCallback = new StyledFontCallback(this, callback);
             if (context.isRestricted()) {
                 // Restricted contexts cannot load resources, so failure code -4 is posted instead.
-                styledCallback.postFailure(-4);
+                styledCallback.postFailure(FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION);
             } else {
                 ResourcesCompat.getFont(context, resId, styledCallback, null);
             }
         } catch (Resources.NotFoundException e) {
             this.fontResolved = true;
-            callback.onFontFailed(1);
+            callback.onFontFailed(FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamily, e);
             this.fontResolved = true;
-            callback.onFontFailed(-3);
+            callback.onFontFailed(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
@@ -171,7 +173,7 @@ public final class TextAppearance {
         applyFont(context, textPaint, callback);
         ColorStateList color = this.textColor;
         // Falls back to opaque black (-16777216 is 0xFF000000) when no text color is set.
-        textPaint.setColor(color != null ? color.getColorForState(textPaint.drawableState, color.getDefaultColor()) : -16777216);
+        textPaint.setColor(color != null ? color.getColorForState(textPaint.drawableState, color.getDefaultColor()) : Color.BLACK);
         ColorStateList shadowStateList = this.shadowColor;
         int shadowColorValue = shadowStateList != null
                 ? shadowStateList.getColorForState(textPaint.drawableState, shadowStateList.getDefaultColor())
@@ -193,8 +195,8 @@ public final class TextAppearance {
         paint.setTypeface(typeface);
         // Style bits requested but missing from the typeface are faked on the paint.
         int flags = ~typeface.getStyle() & this.style;
-        paint.setFakeBoldText((flags & 1) != 0);
-        paint.setTextSkewX((flags & 2) != 0 ? -0.25F : 0.0F);
+        paint.setFakeBoldText((flags & Typeface.BOLD) != 0);
+        paint.setTextSkewX((flags & Typeface.ITALIC) != 0 ? -0.25F : 0.0F);
         paint.setTextSize(this.textSize);
         if (this.hasLetterSpacing) {
             paint.setLetterSpacing(this.letterSpacing);
