@@ -58,10 +58,10 @@ public final class TextAppearance {
         this.shadowDy = attrs.getFloat(8, 0.0F);
         this.shadowRadius = attrs.getFloat(9, 0.0F);
         attrs.recycle();
-        TypedArray ta = context.obtainStyledAttributes(styleResId, Styleables.letterSpacingAttrs);
-        this.hasLetterSpacing = ta.hasValue(0);
-        this.letterSpacing = ta.getFloat(0, 0.0F);
-        ta.recycle();
+        TypedArray spacingAttrs = context.obtainStyledAttributes(styleResId, Styleables.letterSpacingAttrs);
+        this.hasLetterSpacing = spacingAttrs.hasValue(0);
+        this.letterSpacing = spacingAttrs.getFloat(0, 0.0F);
+        spacingAttrs.recycle();
     }
 
     public final void ensureTypeface() {
