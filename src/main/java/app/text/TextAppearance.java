@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
-import android.util.TypedValue;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 
 import app.fonts.FontCallback;
-import app.fonts.FontResources;
 import styles.Styleables;
 
 /**
@@ -56,10 +58,10 @@ public final class TextAppearance {
         this.shadowDy = attrs.getFloat(8, 0.0F);
         this.shadowRadius = attrs.getFloat(9, 0.0F);
         attrs.recycle();
-        TypedArray ta = context.obtainStyledAttributes(styleResId, Styleables.letterSpacingAttrs);
-        this.hasLetterSpacing = ta.hasValue(0);
-        this.letterSpacing = ta.getFloat(0, 0.0F);
-        ta.recycle();
+        TypedArray spacingAttrs = context.obtainStyledAttributes(styleResId, Styleables.letterSpacingAttrs);
+        this.hasLetterSpacing = spacingAttrs.hasValue(0);
+        this.letterSpacing = spacingAttrs.getFloat(0, 0.0F);
+        spacingAttrs.recycle();
     }
 
     public final void ensureTypeface() {
@@ -100,7 +102,7 @@ public final class TextAppearance {
         }
         if (!context.isRestricted()) {
             try {
-                Typeface loaded = FontResources.getFont(context, this.fontResId);
+                Typeface loaded = ResourcesCompat.getFont(context, this.fontResId);
                 this.typeface = loaded;
                 if (loaded != null) {
                     this.typeface = Typeface.create(this.typeface, this.style);
@@ -136,20 +138,19 @@ public final class TextAppearance {
         }
         try {
             FontCallback styledCallback = new StyledFontCallback(this, callback);
-            ThreadLocal handler = FontResources.threadCache;
             if (context.isRestricted()) {
                 // Restricted contexts cannot load resources, so failure code -4 is posted instead.
-                styledCallback.postFailure(-4);
+                styledCallback.postFailure(FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION);
             } else {
-                FontResources.loadFont(context, resId, new TypedValue(), 0, styledCallback, false, false);
+                ResourcesCompat.getFont(context, resId, styledCallback, null);
             }
         } catch (Resources.NotFoundException e) {
             this.fontResolved = true;
-            callback.onFontFailed(1);
+            callback.onFontFailed(FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamily, e);
             this.fontResolved = true;
-            callback.onFontFailed(-3);
+            callback.onFontFailed(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
@@ -161,9 +162,8 @@ public final class TextAppearance {
         int resId = this.fontResId;
         Typeface typeface = null;
         if (resId != 0) {
-            ThreadLocal handler = FontResources.threadCache;
             if (!context.isRestricted()) {
-                typeface = FontResources.loadFont(context, resId, new TypedValue(), 0, null, false, true);
+                typeface = ResourcesCompat.getCachedFont(context, resId);
             }
         }
         return typeface != null;
@@ -173,7 +173,7 @@ public final class TextAppearance {
         applyFont(context, textPaint, callback);
         ColorStateList color = this.textColor;
         // Falls back to opaque black (-16777216 is 0xFF000000) when no text color is set.
-        textPaint.setColor(color != null ? color.getColorForState(textPaint.drawableState, color.getDefaultColor()) : -16777216);
+        textPaint.setColor(color != null ? color.getColorForState(textPaint.drawableState, color.getDefaultColor()) : Color.BLACK);
         ColorStateList shadowStateList = this.shadowColor;
         int shadowColorValue = shadowStateList != null
                 ? shadowStateList.getColorForState(textPaint.drawableState, shadowStateList.getDefaultColor())
@@ -195,8 +195,8 @@ public final class TextAppearance {
         paint.setTypeface(typeface);
         // Style bits requested but missing from the typeface are faked on the paint.
         int flags = ~typeface.getStyle() & this.style;
-        paint.setFakeBoldText((flags & 1) != 0);
-        paint.setTextSkewX((flags & 2) != 0 ? -0.25F : 0.0F);
+        paint.setFakeBoldText((flags & Typeface.BOLD) != 0);
+        paint.setTextSkewX((flags & Typeface.ITALIC) != 0 ? -0.25F : 0.0F);
         paint.setTextSize(this.textSize);
         if (this.hasLetterSpacing) {
             paint.setLetterSpacing(this.letterSpacing);

@@ -14,10 +14,10 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.emoji2.text.c_2;
-import androidx.emoji2.text.d_2;
-import androidx.emoji2.text.t_2;
-import androidx.emoji2.text.u_2;
+import androidx.emoji2.text.DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper;
+import androidx.emoji2.text.DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API19;
+import androidx.emoji2.text.DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import androidx.core.provider.FontRequest;
 
@@ -40,8 +40,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.text.TextStateHelper;
-
-import app.state.CheckableTextState;
 
 import app.sync.SyncTable;
 
@@ -147,13 +145,13 @@ public abstract class WordDataUtils {
                 throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
         }
     }
-    public static u_2 createEmojiConfig(Context context) {
-        CheckableTextState replaceStrategy;
+    public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
+        DefaultEmojiCompatConfigHelper configHelper;
         if (Build.VERSION.SDK_INT >= 28) {
             // The signature-lookup strategy depends on whether the SDK is 28 or higher.
-            replaceStrategy = new d_2();
+            configHelper = new DefaultEmojiCompatConfigHelper_API28();
         } else {
-            replaceStrategy = new c_2();
+            configHelper = new DefaultEmojiCompatConfigHelper_API19();
         }
 
         PackageManager pm = context.getPackageManager();
@@ -182,7 +180,7 @@ public abstract class WordDataUtils {
             try {
                 String authority = systemProviderInfo.authority;
                 String packageName = systemProviderInfo.packageName;
-                Signature[] signatures = replaceStrategy.getSigningSignatures(pm, packageName);
+                Signature[] signatures = configHelper.getSigningSignatures(pm, packageName);
                 ArrayList<byte[]> signatureList = new ArrayList<>();
                 int signatureCount = signatures.length;
 
@@ -201,7 +199,7 @@ public abstract class WordDataUtils {
         }
 
         // Null when no system provider exists or its package cannot be found.
-        return fontRequest != null ? new u_2(new t_2(context, fontRequest)) : null;
+        return fontRequest != null ? new FontRequestEmojiCompatConfig(context, fontRequest) : null;
     }
 
     public static boolean isBeyondInDirection(int direction, Rect source, Rect dest) {
@@ -396,26 +394,26 @@ public abstract class WordDataUtils {
 
     public static FontMetadata readMetadata(MappedByteBuffer buffer) throws IOException {
         ByteBuffer targetBuffer = buffer.duplicate();
-        TextStateHelper helper = new TextStateHelper(targetBuffer);
+        TextStateHelper reader = new TextStateHelper(targetBuffer);
         // Skips the 4-byte sfnt version; the next 16-bit count is masked to stay unsigned, and
         // counts above 100 are rejected as corrupt.
-        helper.skip(4);
-        int tableNum = ((ByteBuffer) helper.buffer).getShort() & '\uffff';
+        reader.skip(4);
+        int tableNum = reader.buffer.getShort() & 0xFFFF;
         if (tableNum > 100) {
             throw new IOException("Cannot read metadata.");
         } else {
             // Skips searchRange, entrySelector and rangeShift. Each table record is tag, checksum,
             // offset, length, 16 bytes in total.
-            helper.skip(6);
+            reader.skip(6);
             long position = -1L;
             int targetTagIndex = -1;
 
             int tag;
             for (int i = 0; i < tableNum; ++i) {
-                tag = ((ByteBuffer) helper.buffer).getInt();
-                helper.skip(4);
-                position = helper.readUnsignedInt();
-                helper.skip(4);
+                tag = reader.buffer.getInt();
+                reader.skip(4);
+                position = reader.readUnsignedInt();
+                reader.skip(4);
                 // 'meta' table tag
                 if (1835365473 == tag) {
                     targetTagIndex = i;
@@ -424,16 +422,16 @@ public abstract class WordDataUtils {
             }
 
             if (targetTagIndex != -1) {
-                helper.skip((int) (position - ((ByteBuffer) helper.buffer).position()));
+                reader.skip((int) (position - reader.buffer.position()));
                 // Skips the meta table's version, flags and reserved fields, leaving the 32-bit
                 // data map count.
-                helper.skip(12);
-                long recordNum = helper.readUnsignedInt();
+                reader.skip(12);
+                long recordNum = reader.readUnsignedInt();
 
                 for (int i = 0; i < recordNum; ++i) {
-                    tag = ((ByteBuffer) helper.buffer).getInt();
-                    long offset = helper.readUnsignedInt();
-                    helper.readUnsignedInt();
+                    tag = reader.buffer.getInt();
+                    long offset = reader.readUnsignedInt();
+                    reader.readUnsignedInt();
                     // 'Emji' or 'emji' data map tag
                     if (1164798569 == tag || 1701669481 == tag) {
                         // Data map offsets are relative to the start of the meta table, not of the
