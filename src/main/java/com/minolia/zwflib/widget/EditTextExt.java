@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.minolia.syncword_3_0.R;
 
-import styleable.StyleAttrs;
-
 import app.ui.dialog.EditFilter;
 import app.ui.dialog.FocusFrameListener;
 
@@ -47,9 +45,7 @@ public class EditTextExt extends FrameLayout implements View.OnClickListener {
         clearBt=(TextView)root.findViewById(R.id.btClear);
         clearBt.setOnClickListener(this);
 
-        // Attributes are read by index into StyleAttrs.EDIT_TEXT_EXT, so these indexes must keep
-        // matching that array's order.
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleAttrs.EDIT_TEXT_EXT);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EditTextExt);
         String text = array.getString(R.styleable.EditTextExt_text);
         String hint = array.getString(R.styleable.EditTextExt_hint);
         acceptChars = array.getString(R.styleable.EditTextExt_acceptChars);

@@ -14,8 +14,6 @@ import java.util.Objects;
 
 import com.minolia.syncword_3_0.R;
 
-import styleable.StyleAttrs;
-
 import app.ui.dialog.ValueChangeListener;
 
 import dialog.InputDialog;
@@ -60,7 +58,7 @@ public class IntPicker extends FrameLayout implements View.OnClickListener {
         hint=(TextView)root.findViewById(R.id.hint);
 
         if(attrs!=null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, StyleAttrs.INT_PICKER);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.IntPicker);
             int hintId=array.getResourceId(R.styleable.IntPicker_hint,-1);
             if(hintId!=-1){
                 hint.setText(hintId);
